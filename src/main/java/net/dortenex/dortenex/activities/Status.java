@@ -738,7 +738,7 @@ public class Status extends AppCompatActivity implements View.OnClickListener {
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.INVISIBLE);
             Toast.makeText(Controller.getActivity(), "Post Successfully created.", Toast.LENGTH_SHORT).show();
-            Status.finishactivity();
+            finishactivity();
             ApiTask.GetPosts(-1);
             super.onPostExecute(result);
         }

@@ -1,0 +1,159 @@
+package net.dortenex.dortenex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import net.dortenex.dortenex.Fragements.MainWall;
+import net.dortenex.dortenex.Libraries.Controller;
+import net.dortenex.dortenex.Models.User;
+import net.dortenex.dortenex.activities.Login;
+import net.dortenex.dortenex.activities.Wall;
+import net.dortenex.stub.ApiServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the stand-in API server runs in-process, every test starts with no
+ * signed-in user and a fresh database, and helpers wait for answers while the main looper idles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void resetApp() throws Exception {
+        ApiServer.start();
+        if (Controller.getDB() != null && Controller.getDB().isOpen()) {
+            Controller.getDB().close();
+        }
+        // A fresh database with the tables Splash makes on the app's first start, shared by the
+        // screens as Controller shares it; the user singleton then reads it.
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("db_dortenex_app.db", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS options(name VARCHAR, value TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS gallery(Id INTEGER AUTO_INCREMENT PRIMARY KEY, thumb TEXT, image TEXT)");
+        Field shared = Controller.class.getDeclaredField("DB");
+        shared.setAccessible(true);
+        shared.set(null, db);
+        User.getInstance().loadEnvironment();
+        Controller.allowBack(true);
+        MainWall.flag_loading = false;
+        Wall.currentMessageCount = Wall.currentFriendRequestsCount = Wall.currentNotificationsCount = 0;
+    }
+
+    /**
+     * Idles the main looper until the condition holds, for at most ten seconds.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Waits for the activity that the given one starts next and creates it.
+     */
+    public static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Calls the API as another device would; a refusal fails the test.
+     */
+    public static JSONObject api(String task, String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder("verifyKey=YOUR_VERIFY_KEY&task=" + task);
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(Controller.ApiUrl).openConnection();
+        connection.setDoOutput(true);
+        OutputStream out = connection.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1; ) {
+            read.write(b);
+        }
+        JSONObject answer = new JSONObject(read.toString("UTF-8"));
+        assertEquals(answer.optString("message"), "1", answer.getString("status"));
+        return answer.optJSONObject("response");
+    }
+
+    public static String newEmail() {
+        return "u" + UUID.randomUUID().toString().substring(0, 8) + "@cars.test";
+    }
+
+    /**
+     * Registers an account on the server and returns its id.
+     */
+    public static int account(String name, String email) throws Exception {
+        api("register", "name", name, "email", email, "password", "secret1", "country", "Italy", "state", "Lazio", "city", "Rome");
+        return api("login", "email", email, "password", "secret1").getJSONObject("user").getInt("id");
+    }
+
+    /**
+     * Logs the account in through the Login screen and returns the Wall it lands on, with the feed
+     * loaded.
+     */
+    public static Wall signIn(String email) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((TextView) login.findViewById(R.id.txt_email)).setText(email);
+        ((TextView) login.findViewById(R.id.txt_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        final Wall wall = next(login, Wall.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MainWall.postAdapter != null && wall.findViewById(R.id.wall_post_listview) != null;
+            }
+        });
+        assertTrue(User.isLoggedIn());
+        return wall;
+    }
+}
