@@ -5,7 +5,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import net.dortenex.dortenex.Fragements.MainWall;
@@ -60,6 +64,7 @@ public abstract class AppTest {
         User.getInstance().loadEnvironment();
         Controller.allowBack(true);
         MainWall.flag_loading = false;
+        MainWall.postAdapter = null;
         Wall.currentMessageCount = Wall.currentFriendRequestsCount = Wall.currentNotificationsCount = 0;
     }
 
@@ -104,26 +109,82 @@ public abstract class AppTest {
     }
 
     /**
-     * Calls the API as another device would; a refusal fails the test.
+     * Calls the API as another device would and returns its whole answer.
      */
-    public static JSONObject api(String task, String... pairs) throws Exception {
+    public static JSONObject call(String task, String... pairs) throws Exception {
         StringBuilder body = new StringBuilder("verifyKey=YOUR_VERIFY_KEY&task=" + task);
         for (int i = 0; i < pairs.length; i += 2) {
             body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(Controller.ApiUrl).openConnection();
-        connection.setDoOutput(true);
-        OutputStream out = connection.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
-        out.close();
+        return new JSONObject(new String(http(Controller.ApiUrl, "application/x-www-form-urlencoded", body.toString().getBytes("UTF-8")), "UTF-8"));
+    }
+
+    /**
+     * Calls the API and returns the response of an answer that must succeed.
+     */
+    public static JSONObject api(String task, String... pairs) throws Exception {
+        JSONObject answer = call(task, pairs);
+        assertEquals(answer.optString("message"), "1", answer.getString("status"));
+        return answer.optJSONObject("response");
+    }
+
+    /**
+     * Makes a media post of the user as the Status screen does, with the file as filedata.
+     */
+    public static JSONObject mediaPost(int userId, int type, String fileName, byte[] file) throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--xx\r\nContent-Disposition: form-data; name=\"filedata\"; filename=\"" + fileName + "\"\r\n\r\n").getBytes("UTF-8"));
+        body.write(file);
+        body.write("\r\n--xx\r\nContent-Disposition: form-data; name=\"message\"\r\n\r\nmy+car\r\n--xx--\r\n".getBytes("UTF-8"));
+        String url = Controller.ApiUrl + "?verifyKey=YOUR_VERIFY_KEY&task=createActivity&user_id=" + userId + "&type=" + type + "&permission=1";
+        return new JSONObject(new String(http(url, "multipart/form-data; boundary=xx", body.toByteArray()), "UTF-8"))
+                .getJSONObject("response").getJSONObject("activity");
+    }
+
+    public static byte[] http(String url, String type, byte[] body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", type);
+            OutputStream out = connection.getOutputStream();
+            out.write(body);
+            out.close();
+        }
         InputStream in = connection.getInputStream();
         ByteArrayOutputStream read = new ByteArrayOutputStream();
         for (int b; (b = in.read()) != -1; ) {
             read.write(b);
         }
-        JSONObject answer = new JSONObject(read.toString("UTF-8"));
-        assertEquals(answer.optString("message"), "1", answer.getString("status"));
-        return answer.optJSONObject("response");
+        return read.toByteArray();
+    }
+
+    /**
+     * Clicks the item with the given title in the popup menu shown last.
+     */
+    public static void clickPopupItem(String title) {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = findList(window.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getTitle().toString().equals(title)) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static String newEmail() {
