@@ -11,9 +11,11 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
+import net.dortenex.dortenex.Adapters.GalleryGridAdapter;
 import net.dortenex.dortenex.Libraries.ApiTask;
 import net.dortenex.dortenex.Libraries.Controller;
 import net.dortenex.dortenex.Libraries.Utils;
+import net.dortenex.dortenex.Models.Gallery;
 import net.dortenex.dortenex.R;
 
 /**
@@ -65,14 +67,17 @@ public class ImageGallery extends Controller implements GridView.OnItemClickList
     public static final void loadGallery(){
         thumbCollection=new ArrayList<String>();
         imageCollection=new ArrayList<String>();
+        ArrayList<Gallery> items=new ArrayList<Gallery>();
         Cursor cursor=getDB().rawQuery("Select * from gallery", null);
         if(cursor.moveToFirst()){
             while(!cursor.isAfterLast()){
                 thumbCollection.add(cursor.getString(1));
                 imageCollection.add(cursor.getString(2));
+                items.add(new Gallery(cursor.getString(1),cursor.getString(2)));
                 cursor.moveToNext();
             }
         }
+        grdv_gallery.setAdapter(new GalleryGridAdapter(getActivity(),R.layout.item_gallery_grid,items));
     }
 
     /**
