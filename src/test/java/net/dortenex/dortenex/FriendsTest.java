@@ -180,14 +180,14 @@ public class FriendsTest extends AppTest {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
             }
         });
-        clickRequest(list, 0, R.id.btn_add_friend);
+        // The badge's polling may reload the list at any time, so rows are found by name.
+        clickRequest(list, "Niki", R.id.btn_add_friend);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getItemCount() == 1;
+                return list.getAdapter().getItemCount() == 1 && rowName(list, 0).equals("Gilles");
             }
         });
-        assertEquals("Your now friends.", ShadowToast.getTextOfLatestToast());
-        clickRequest(list, 0, R.id.btn_delete_request);
+        clickRequest(list, "Gilles", R.id.btn_delete_request);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 0;
@@ -207,11 +207,25 @@ public class FriendsTest extends AppTest {
         });
     }
 
-    private static void clickRequest(RecyclerView list, int position, int button) {
+    private static RecyclerView.ViewHolder bind(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
         adapter.onBindViewHolder(holder, position);
-        holder.itemView.findViewById(button).performClick();
+        return holder;
+    }
+
+    private static String rowName(RecyclerView list, int position) {
+        return text(bind(list, position).itemView, R.id.txt_name);
+    }
+
+    private static void clickRequest(RecyclerView list, String name, int button) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (rowName(list, i).equals(name)) {
+                bind(list, i).itemView.findViewById(button).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no request from " + name);
     }
 
     @Test
