@@ -342,16 +342,16 @@ public class ApiTask {
     // Friends
 
     public static void GetMyFriends() {
-        send(service("GET", "getFriends", "user_id", userId()), new Friends() {
+        send(service("GET", "getFriends", "user_id", userId()), new FriendList() {
             @Override
             void show(boolean ok, String message) {
-                net.dortenex.dortenex.Fragements.Friends.loadfriendlist(friends);
+                Friends.loadfriendlist(friends);
             }
         });
     }
 
     public static void GetMyFriendsList() {
-        send(service("GET", "getFriends", "user_id", userId()), new Friends() {
+        send(service("GET", "getFriends", "user_id", userId()), new FriendList() {
             @Override
             void show(boolean ok, String message) {
                 Messages.loadfriends(friends);
@@ -405,7 +405,7 @@ public class ApiTask {
                 } else if (net.dortenex.dortenex.Fragements.SearchFriends.isSearching()) {
                     net.dortenex.dortenex.Fragements.SearchFriends.loadSearchResults(people, failedMsg);
                 } else {
-                    net.dortenex.dortenex.Fragements.Friends.searchfriends(people);
+                    Friends.searchfriends(people);
                 }
             }
         });
@@ -675,7 +675,7 @@ public class ApiTask {
         abstract void show(boolean ok, String message);
     }
 
-    private static abstract class Friends extends Answer {
+    private static abstract class FriendList extends Answer {
         ArrayList<Friend> friends = new ArrayList<>();
 
         @Override
