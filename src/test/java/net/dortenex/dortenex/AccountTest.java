@@ -118,21 +118,12 @@ public class AccountTest extends AppTest {
         assertTrue(((CheckBox) again.findViewById(R.id.ck_remember)).isChecked());
     }
 
-    private static Intent waitForStart(final android.app.Activity from) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = shadowOf(from).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
-    }
-
     @Test
     public void splashLogsInWithTheStoredLoginAndFallsBackToHome() throws Exception {
         String email = newEmail();
-        signIn(email, account("Enzo", email));
+        int id = account("Enzo", email);
+        signIn(email);
+        assertEquals(id, User.getInstance().getId());
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         assertEquals(Wall.class.getName(), waitForStart(splash).getComponent().getClassName());
 
@@ -140,11 +131,6 @@ public class AccountTest extends AppTest {
                 "2026-01-01 10:00:00", "2026-01-01 10:00:00", "", "", "", "", "", false);
         Splash refused = Robolectric.buildActivity(Splash.class).setup().get();
         assertEquals(Home.class.getName(), waitForStart(refused).getComponent().getClassName());
-    }
-
-    private static void signIn(String email, int id) throws Exception {
-        AppTest.signIn(email);
-        assertEquals(id, User.getInstance().getId());
     }
 
     @Test

@@ -86,9 +86,9 @@ public abstract class AppTest {
     }
 
     /**
-     * Waits for the activity that the given one starts next and creates it.
+     * Waits for the intent of the activity that the given one starts next.
      */
-    public static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+    public static Intent waitForStart(final Activity from) throws Exception {
         final Intent[] started = new Intent[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -96,8 +96,16 @@ public abstract class AppTest {
                 return started[0] != null;
             }
         });
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
+    }
+
+    /**
+     * Waits for the activity that the given one starts next and creates it.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent started = waitForStart(from);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     public static String text(Activity activity, int id) {
