@@ -84,6 +84,12 @@ public class MessagesTest extends AppTest {
                 return ((Message) list.getAdapter().getItem(0)).isRead();
             }
         });
+        // A badge change makes Messages reload the inbox, so the badge settles before the sent box.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Wall.currentMessageCount == 0;
+            }
+        });
 
         wall.findViewById(R.id.sentTV).performClick();
         waitFor(new Callable<Boolean>() {
