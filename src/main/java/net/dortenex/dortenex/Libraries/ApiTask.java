@@ -198,7 +198,7 @@ public class ApiTask {
 
     public static void EditPost(String text, String post_type, int post_id) throws UnsupportedEncodingException {
         Webservice ws = service("POST", "editActivity", "user_id", userId(), "post_id", post_id + "",
-                "post_type", post_type, "title", URLEncoder.encode(text, "UTF-8"));
+                "post_type", post_type, "title", encode(text));
         send(ws, feedRow(-1));
     }
 
@@ -260,21 +260,12 @@ public class ApiTask {
 
     public static void EditComment(int post_id, int wall_id, String text) throws UnsupportedEncodingException {
         Webservice ws = service("POST", "editComment", "user_id", userId(), "post_id", post_id + "",
-                "wall_id", wall_id + "", "comment", URLEncoder.encode(text, "UTF-8"));
+                "wall_id", wall_id + "", "comment", encode(text));
         send(ws, failureToast());
     }
 
-    public static void RemoveComment(int post_id, int wall_id, final Runnable callback) {
-        send(service("POST", "removeComment", "user_id", userId(), "post_id", post_id + "", "wall_id", wall_id + ""), new Answer() {
-            @Override
-            void show(boolean ok, String message) {
-                if (ok) {
-                    callback.run();
-                } else {
-                    toast(message);
-                }
-            }
-        });
+    public static void RemoveComment(int post_id, int wall_id, Runnable callback) {
+        send(service("POST", "removeComment", "user_id", userId(), "post_id", post_id + "", "wall_id", wall_id + ""), then(callback));
     }
 
     public static void GetPostComments(int post_id) {
@@ -478,7 +469,7 @@ public class ApiTask {
 
     public static void SendMessage(String[] user_ids, String subject, String body) throws UnsupportedEncodingException {
         Webservice ws = service("POST", "sendMessage", "user_id", userId(), "receivers", join(user_ids),
-                "subject", URLEncoder.encode(subject, "UTF-8"), "body", URLEncoder.encode(body, "UTF-8"));
+                "subject", encode(subject), "body", encode(body));
         send(ws, new Answer() {
             @Override
             void show(boolean ok, String message) {
