@@ -188,9 +188,10 @@ public class FriendsTest extends AppTest {
             }
         });
         clickRequest(list, "Gilles", R.id.btn_delete_request);
+        // A reload that finds no requests hides the list rather than emptying it.
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getItemCount() == 0;
+                return list.getAdapter().getItemCount() == 0 || list.getVisibility() != View.VISIBLE;
             }
         });
         String friends = api("getFriends", "user_id", me + "").toString();
