@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,12 +85,6 @@ public class MessagesTest extends AppTest {
                 return ((Message) list.getAdapter().getItem(0)).isRead();
             }
         });
-        // A badge change makes Messages reload the inbox, so the badge settles before the sent box.
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Wall.currentMessageCount == 0;
-            }
-        });
 
         wall.findViewById(R.id.sentTV).performClick();
         waitFor(new Callable<Boolean>() {
@@ -97,8 +92,18 @@ public class MessagesTest extends AppTest {
                 return ((Message) list.getAdapter().getItem(0)).getSubject().equals("Sent by me");
             }
         });
+        // Messages that arrive change the badge while the sent box is showing.
+        message(niki, me, "Pit stop");
+        message(niki, me, "Pit lane");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(wall, R.id.tv_messagecount).equals("2");
+            }
+        });
         inbox.performItemClick(inbox.getAdapter().getView(0, null, inbox), 0, 0);
         assertEquals(View.INVISIBLE, waitForDialog().findViewById(R.id.replybtn).getVisibility());
+        assertEquals(1, inbox.getAdapter().getCount());
+        assertEquals("Sent by me", ((Message) inbox.getAdapter().getItem(0)).getSubject());
         assertEquals(1, unread(niki));
     }
 
@@ -117,7 +122,9 @@ public class MessagesTest extends AppTest {
         String email = newEmail();
         int me = account("Enzo", email);
         final int niki = account("Niki Lauda", newEmail());
+        final int nelson = account("Nelson Piquet", newEmail());
         FriendsTest.befriend(me, niki);
+        FriendsTest.befriend(me, nelson);
         final Wall wall = signIn(email);
         openMessages(wall, 0);
         waitFor(new Callable<Boolean>() {
@@ -137,6 +144,27 @@ public class MessagesTest extends AppTest {
             }
         });
         assertFalse(compose.isShowing());
+
+        // A second compose in the same visit still finds every friend, and a picked suggestion
+        // gives the friend that was picked.
+        wall.findViewById(R.id.writemessagebtn).performClick();
+        compose = ShadowDialog.getLatestDialog();
+        final AutoCompleteTextView to = compose.findViewById(R.id.userET);
+        to.setText("Nel");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return to.getAdapter().getCount() == 1;
+            }
+        });
+        to.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("Nelson Piquet", text(compose.findViewById(R.id.post_selection), R.id.textView14));
+        ((EditText) compose.findViewById(R.id.subjectET)).setText("Rio");
+        compose.findViewById(R.id.sendbtn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return unread(nelson) == 1;
+            }
+        });
 
         WriteMessage write = Robolectric.buildActivity(WriteMessage.class,
                 new Intent().putExtra("UserId", niki).putExtra("UserName", "Niki Lauda")).setup().get();

@@ -88,7 +88,15 @@ public class WallTest extends AppTest {
         AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field(list, AbsListView.class, "mOnScrollListener");
         scroll.onScroll(list, 6, 5, 11);
         waitForTitles(tag + "-0", true);
-        assertTrue(titles().contains(tag + "-1"));
+        List<String> mine = new ArrayList<>();
+        for (String title : titles()) {
+            if (title.startsWith(tag)) {
+                mine.add(title);
+            }
+        }
+        for (int i = 0; i < 12; i++) {
+            assertEquals("the next page follows the posts shown", tag + "-" + (11 - i), mine.get(i));
+        }
         assertFalse(MainWall.flag_loading);
 
         api("sendFriendRequest", "user_id", other + "", "friend_id", me + "");

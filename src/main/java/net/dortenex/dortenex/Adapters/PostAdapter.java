@@ -109,17 +109,14 @@ public class PostAdapter extends BaseAdapter {
 
     }
     /**
-     * Adds a page of posts. On a non-empty list the new posts go in before the current last item,
-     * not after it, so that item stays last. With 5 posts, lastIndex is 4, the new posts take
-     * positions 4 onward, and the old fifth post moves to the end. The empty case is handled on
-     * its own because addAll at index -1 would throw IndexOutOfBoundsException.
+     * Adds a page of posts after the posts already shown.
      */
     public void AddMorePost(ArrayList<AllActivity> posts_list) {
         if(this.allActivity_list.size()==0) {
             this.allActivity_list.addAll(posts_list);
             notifyDataSetChanged();
         }else{
-            int lastIndex=this.allActivity_list.size()-1;
+            int lastIndex=this.allActivity_list.size();
             this.allActivity_list.addAll(lastIndex,posts_list);
             notifyDataSetChanged();
         }

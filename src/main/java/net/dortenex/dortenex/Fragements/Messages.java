@@ -120,7 +120,8 @@ public class Messages extends Fragment {
         ApiTask.GetMessages(-1);
         ApiTask.GetMyFriendsList();
 
-        // Only an "updateViews" broadcast whose task extra is "updateMessage" reloads the inbox.
+        // Only an "updateViews" broadcast whose task extra is "updateMessage" reloads the inbox, and
+        // only while the inbox is showing.
         LocalBroadcastManager.getInstance(Controller.getActivity()).registerReceiver(
                 mMessageReceiver, new IntentFilter("updateViews"));
 
@@ -255,8 +256,8 @@ public class Messages extends Fragment {
                             android.R.layout.simple_list_item_1, mylist);
 
                     Log.e("friendArrayList ",friendArrayList.get(0).getName());
-                    AutocompleteCustomArrayAdapter adapter1 = new AutocompleteCustomArrayAdapter
-                            (activity, R.layout.item_search_user, friendArrayList);
+                    final AutocompleteCustomArrayAdapter adapter1 = new AutocompleteCustomArrayAdapter
+                            (activity, R.layout.item_search_user, new ArrayList<>(friendArrayList));
 
                     userET.setAdapter(adapter1);
                     // Suggestions appear after the first typed character.
@@ -268,8 +269,8 @@ public class Messages extends Fragment {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             post_selection.setVisibility(View.VISIBLE);
                             userET.setVisibility(View.INVISIBLE);
-                            userselect.setText(friendArrayList.get(position).getName());
-                            Log.e("test", friendArrayList.get(position).getName());
+                            userselect.setText(adapter1.getItem(position).getName());
+                            Log.e("test", adapter1.getItem(position).getName());
 
                         }
                     });
@@ -607,7 +608,7 @@ public class Messages extends Fragment {
             String message = intent.getStringExtra("task");
             // Senders must include a task extra. getStringExtra returns null without it, and
             // equals would then throw.
-            if (message.equals("updateMessage")) {
+            if (message.equals("updateMessage") && value_is == 2) {
                 ApiTask.GetMessages(-1);
             }
         }
