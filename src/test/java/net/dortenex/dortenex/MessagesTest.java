@@ -300,10 +300,15 @@ public class MessagesTest extends AppTest {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(Wall.class.getName(), tap.getComponent().getClassName());
 
+        data.putString("data", "{\"message\":\"Niki commented on your post\",\"post_id\":6,\"post_type\":\"photo\"}");
+        service.onMessageReceived("sender", data);
+
         Wall opened = Robolectric.buildActivity(Wall.class, tap).setup().get();
         Intent post = shadowOf(opened).getNextStartedActivity();
         assertEquals(PostDetails.class.getName(), post.getComponent().getClassName());
         assertEquals(5, post.getIntExtra("Post_Id", 0));
         assertEquals("status", post.getStringExtra("Post_type"));
+        Intent second = shadowOf(shadowOf(manager).getNotification(6).contentIntent).getSavedIntent();
+        assertEquals("each notification opens its own post", 6, second.getIntExtra("Post_Id", 0));
     }
 }

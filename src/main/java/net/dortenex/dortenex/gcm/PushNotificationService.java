@@ -63,7 +63,8 @@ public class PushNotificationService extends GcmListenerService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("Post_Id", post_id);
         intent.putExtra("post_type", post_type);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 , intent ,
+        // post_id as the request code keeps each post's intent, with its extras, apart.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, post_id , intent ,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
