@@ -12,6 +12,7 @@ import net.dortenex.dortenex.activities.PostDetails;
 import net.dortenex.dortenex.activities.ViewUserProfileAct;
 import net.dortenex.dortenex.activities.Wall;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,7 @@ public class PostDetailsTest extends AppTest {
         final PostDetails details = next(wall, PostDetails.class);
         waitForComments(details, 0);
         assertEquals("Niki", text(details, R.id.usertitle_tv));
+        assertEquals(title, text(details, R.id.post_content_tv));
 
         ((EditText) details.findViewById(R.id.comment_text)).setText("what a car");
         details.findViewById(R.id.send_comment).performClick();
@@ -157,7 +159,8 @@ public class PostDetailsTest extends AppTest {
         String email = newEmail();
         account("Enzo", email);
         int other = account("Niki", newEmail());
-        String photo = AppTest.mediaPost(other, 2, "car.jpg", new byte[]{1, 2, 3}).getJSONObject("post").getJSONArray("media").getJSONObject(0).getString("thumb");
+        JSONObject photoPost = AppTest.mediaPost(other, 2, "car.jpg", new byte[]{1, 2, 3}).getJSONObject("post");
+        String photo = photoPost.getJSONArray("media").getJSONObject(0).getString("thumb");
         String video = AppTest.mediaPost(other, 3, "lap.mp4", new byte[]{4, 5, 6}).getJSONObject("post").getJSONArray("media").getJSONObject(0).getString("video_url");
         Wall wall = signIn(email);
         int videoRow = 0, photoRow = 1;
@@ -179,5 +182,11 @@ public class PostDetailsTest extends AppTest {
         open = shadowOf(wall).getNextStartedActivity();
         assertEquals(ViewUserProfileAct.class.getName(), open.getComponent().getClassName());
         assertEquals(other, open.getIntExtra("userid", 0));
+
+        final PostDetails details = Robolectric.buildActivity(PostDetails.class,
+                new Intent().putExtra("Post_Id", photoPost.getInt("id")).putExtra("Position", -1)).setup().get();
+        waitForComments(details, 0);
+        assertEquals("my car", text(details, R.id.post_content_tv));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.post_picture).getVisibility());
     }
 }

@@ -169,6 +169,8 @@ public class PostDetails extends AppCompatActivity {
 
     public void findViewById() {
         user_name = (TextView) findViewById(R.id.usertitle_tv);
+        post_title = (TextView) findViewById(R.id.post_content_tv);
+        postpicture = (ImageView) findViewById(R.id.post_picture);
         post_time = (TextView) findViewById(R.id.post_time_tv);
         total_like = (TextView) findViewById(R.id.total_likes);
         total_comment = (TextView) findViewById(R.id.total_comment);
@@ -204,6 +206,14 @@ public class PostDetails extends AppCompatActivity {
             user_name.setText(activity.getActivityUser().getName());
             user_name.setText(activity.getActivityUser().getName() + "");
             post_time.setText(activity.getPost().getCreated_time() + "");
+            post_title.setText(activity.getPost().getP_title() + "");
+            // A post with media shows its first picture, as the feed row does.
+            if (activity.getPost().getMedia().size() > 0) {
+                postpicture.setVisibility(View.VISIBLE);
+                Picasso.with(context).load(activity.getPost().getMedia().get(0).getThumb()).placeholder(R.drawable.loading).error(R.drawable.img_no_photo).into(postpicture);
+            } else {
+                postpicture.setVisibility(View.GONE);
+            }
             total_like.setText(activity.getCount_likes() + "");
             total_comment.setText(activity.getTotalcomment() + "");
 
