@@ -232,6 +232,8 @@ public class MessagesTest extends AppTest {
         api("likeActivity", "user_id", niki + "", "post_id", postId);
         api("addComment", "user_id", niki + "", "post_id", postId, "comment", "nice");
         api("likeActivity", "user_id", me + "", "post_id", postId);
+        // A friend request has its own list, so it makes no notification.
+        api("sendFriendRequest", "user_id", account("Gilles", newEmail()) + "", "friend_id", me + "");
         Wall wall = signIn(email);
         wall.findViewById(R.id.iv_notification).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -259,6 +261,10 @@ public class MessagesTest extends AppTest {
         FriendsTest.befriend(niki, me);
         api("sendFriendRequest", "user_id", account("Gilles", newEmail()) + "", "friend_id", me + "");
         message(niki, me, "One");
+        WallTest.write(me, "badge", 1);
+        String postId = api("getAllActivities", "user_id", me + "", "post_no", "-1").getJSONArray("activity")
+                .getJSONObject(0).getJSONObject("post").getString("id");
+        api("likeActivity", "user_id", niki + "", "post_id", postId);
         final Wall wall = signIn(email);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -266,7 +272,7 @@ public class MessagesTest extends AppTest {
             }
         });
         assertEquals(View.VISIBLE, wall.findViewById(R.id.tv_messagecount).getVisibility());
-        assertEquals("2", text(wall, R.id.tv_notifications));
+        assertEquals("1", text(wall, R.id.tv_notifications));
 
         ListView inbox = openMessages(wall, 1);
         message(niki, me, "Two");
