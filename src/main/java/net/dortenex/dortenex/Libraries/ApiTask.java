@@ -732,7 +732,7 @@ public class ApiTask {
         String[] keys = new String[pairs.length / 2 + 2];
         String[] values = new String[keys.length];
         keys[0] = "verifyKey";
-        values[0] = "YOUR_VERIFY_KEY";
+        values[0] = Controller.VerifyKey;
         keys[1] = "task";
         values[1] = task;
         for (int i = 0; i < pairs.length; i += 2) {
