@@ -63,6 +63,10 @@ public class MessagesTest extends AppTest {
         message(me, niki, "Sent by me");
         message(niki, me, "Track day");
         final Wall wall = signIn(email);
+        // The first visit's screen still hears the badge broadcasts during the second.
+        openMessages(wall, 1);
+        Wall.displayView(0);
+        shadowOf(Looper.getMainLooper()).idle();
         ListView inbox = openMessages(wall, 1);
         Message row = (Message) inbox.getAdapter().getItem(0);
         assertEquals("Niki", row.getName());

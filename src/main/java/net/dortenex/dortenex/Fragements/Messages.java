@@ -57,9 +57,10 @@ public class Messages extends Fragment {
     private TextView sentTV, inboxTV;
     /**
      * Which box the fragment shows: 2 is the inbox and 1 is the sent box. It picks the popup menu
-     * and is passed to every message call below.
+     * and is passed to every message call below. Static like the views below, so that the
+     * receiver of an earlier instance, which stays registered, reads the box showing now.
      */
-    private int value_is = 0;
+    private static int value_is = 0;
     private ImageView btnmore;
     private Toolbar toolbar;
     View v;
