@@ -113,6 +113,9 @@ public class AccountTest extends AppTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(User.isLoggedIn());
         assertEquals(email, User.getEmail());
+        // The app's next start reads the rows kept for the remembered email: still signed out.
+        User.getInstance().loadEnvironment();
+        assertFalse(User.isLoggedIn());
         Login again = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals(email, text(again, R.id.txt_email));
         assertTrue(((CheckBox) again.findViewById(R.id.ck_remember)).isChecked());

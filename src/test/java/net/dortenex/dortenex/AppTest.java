@@ -57,7 +57,7 @@ public abstract class AppTest {
         // screens as Controller shares it; the user singleton then reads it.
         SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("db_dortenex_app.db", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS options(name VARCHAR, value TEXT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS gallery(Id INTEGER AUTO_INCREMENT PRIMARY KEY, thumb TEXT, image TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS gallery(Id INTEGER PRIMARY KEY AUTOINCREMENT, thumb TEXT, image TEXT)");
         Field shared = Controller.class.getDeclaredField("DB");
         shared.setAccessible(true);
         shared.set(null, db);

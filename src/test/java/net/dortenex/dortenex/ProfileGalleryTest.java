@@ -23,6 +23,7 @@ import net.dortenex.dortenex.Models.User;
 import net.dortenex.dortenex.activities.ImageGallery;
 import net.dortenex.dortenex.activities.ProfileManagement;
 import net.dortenex.dortenex.activities.Slideshow;
+import net.dortenex.dortenex.activities.Splash;
 import net.dortenex.dortenex.activities.Wall;
 
 import org.junit.Test;
@@ -155,6 +156,8 @@ public class ProfileGalleryTest extends AppTest {
         int me = account("Enzo", email);
         mediaPost(me, 2, "gto.jpg", jpeg(40, 30));
         mediaPost(me, 2, "enzo.jpg", jpeg(40, 30));
+        // The app's start lays out the gallery table.
+        Robolectric.buildActivity(Splash.class).setup();
         signIn(email);
         final ImageGallery gallery = Robolectric.buildActivity(ImageGallery.class).setup().get();
         final GridView grid = gallery.findViewById(R.id.grdv_gallery);
@@ -163,7 +166,7 @@ public class ProfileGalleryTest extends AppTest {
                 return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
             }
         });
-        android.database.Cursor rows = Controller.getDB().rawQuery("Select * from gallery", null);
+        android.database.Cursor rows = Controller.getDB().rawQuery("Select Id from gallery where Id is not null", null);
         assertEquals(2, rows.getCount());
         rows.close();
 

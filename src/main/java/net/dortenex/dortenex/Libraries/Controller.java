@@ -119,7 +119,7 @@ public abstract class Controller extends AppCompatActivity implements View.OnCli
 
             DB.execSQL("DROP TABLE IF EXISTS gallery");
             DB.execSQL("CREATE TABLE IF NOT EXISTS options(name VARCHAR, value TEXT)");
-            DB.execSQL("CREATE TABLE gallery(Id INTEGER AUTO_INCREMENT PRIMARY KEY, thumb TEXT, image TEXT)");
+            DB.execSQL("CREATE TABLE gallery(Id INTEGER PRIMARY KEY AUTOINCREMENT, thumb TEXT, image TEXT)");
         }
     }
 

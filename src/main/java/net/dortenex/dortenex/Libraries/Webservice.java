@@ -100,30 +100,35 @@ public class Webservice{
                     request.writeBytes(crlf);
 
                     FileInputStream fileInputStream = new FileInputStream(f);
-                    // The buffer is sized from available(), so each read asks for that many bytes.
-                    int bufferSize = (fileInputStream.available());
-                    byte[] buffer = new byte[bufferSize];
+                    try {
+                        // The buffer is sized from available(), so each read asks for that many bytes.
+                        int bufferSize = (fileInputStream.available());
+                        byte[] buffer = new byte[bufferSize];
 
 
-                    int bytesRead =  fileInputStream.read(buffer, 0, bufferSize);
-                    Log.v("Available bytesRead", "" + bytesRead);
-                    while (bytesRead > 0)
-                    {
-                        request.write(buffer, 0, bufferSize);
-                        bytesRead =  fileInputStream.read(buffer, 0, bufferSize);
+                        int bytesRead =  fileInputStream.read(buffer, 0, bufferSize);
+                        Log.v("Available bytesRead", "" + bytesRead);
+                        while (bytesRead > 0)
+                        {
+                            request.write(buffer, 0, bytesRead);
+                            bytesRead =  fileInputStream.read(buffer, 0, bufferSize);
 
-                        Log.v("Available bufferSize", "" + bufferSize);
+                            Log.v("Available bufferSize", "" + bufferSize);
+                        }
+
+                        // Each part ends with a line break; the closing marker follows the last part.
+                        request.writeBytes(crlf);
+                    } finally {
+                        fileInputStream.close();
                     }
-
-                    request.writeBytes(crlf);
-                    request.writeBytes(twoHyphens + boundary + twoHyphens + crlf);
-                    fileInputStream.close();
                 }
             }
         }
         catch (Exception e){
             e.printStackTrace();
             Log.v("upload fikle", "failed");
+            // A file that could not be sent fails the whole request.
+            throw new RuntimeException(e);
         }
     }
 
@@ -156,7 +161,7 @@ public class Webservice{
 
                     while (bytesRead > 0)
                     {
-                        request.write(buffer, 0, bufferSize);
+                        request.write(buffer, 0, bytesRead);
                         bytesAvailable = fileInputStream.available();
                         Log.v("Available", bytesAvailable + "");
                         bufferSize = Math.min(bytesAvailable, maxBufferSize);
@@ -164,7 +169,6 @@ public class Webservice{
                     }
 
                     request.writeBytes(crlf);
-                    request.writeBytes(twoHyphens + boundary + twoHyphens + crlf);
                     fileInputStream.close();
                 }
             }
@@ -186,9 +190,8 @@ public class Webservice{
                 request.writeBytes(twoHyphens + boundary + crlf);
                 request.writeBytes("Content-Disposition: form-data; name=\"" + keys[i] + "\"; " + crlf);
                 request.writeBytes(crlf);
-                request.writeBytes(values[i]);
+                request.write(values[i].getBytes("UTF-8"));
                 request.writeBytes(crlf);
-                request.writeBytes(twoHyphens + boundary + crlf);
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -247,6 +250,8 @@ public class Webservice{
 
         this.cancel = false;
 
+        // The flag stays false for the new task; the earlier one knows itself cancelled through
+        // isCancelled, so its callback no longer runs.
         if( this.cancel == false && webasyncTask != null ){
             webasyncTask.cancel(mayInterruptIfRunning);
         }
@@ -290,8 +295,9 @@ public class Webservice{
 
                 String query = BuildParams();
 
-                // For GET the pairs go into the URL, and the url field is replaced with the
-                // result.
+                // For GET the pairs go into the URL of this request; the url field stays as set,
+                // so a second execute does not add them twice.
+                String requestUrl = url;
                 if (type.equalsIgnoreCase("GET") && query != null) {
                     Uri.Builder apiUri = Uri.parse(url).buildUpon();
 
@@ -299,11 +305,11 @@ public class Webservice{
                         apiUri.appendQueryParameter(keys[i], values[i]);
                     }
 
-                    url = apiUri.build().toString();
+                    requestUrl = apiUri.build().toString();
                 }
 
-                URL _Url = new URL(url);
-                Log.d("url: ", "" + url);
+                URL _Url = new URL(requestUrl);
+                Log.d("url: ", "" + requestUrl);
                 // Both are reset before each request. status becomes true only after the whole
                 // body has been read.
                 response = "";
@@ -314,7 +320,8 @@ public class Webservice{
                     urlConnection.setRequestMethod(type);
                     urlConnection.setConnectTimeout(timeout);
                     urlConnection.setUseCaches(false);
-                    urlConnection.setDoOutput(true);
+                    // Output only for POST: a connection with output turns a GET into a POST.
+                    urlConnection.setDoOutput(type.equalsIgnoreCase("POST"));
                     urlConnection.setDoInput(true);
 
                     // Multipart is used only for a POST with files. A POST without files sends the
@@ -336,6 +343,7 @@ public class Webservice{
                             if (query != null) {
                                 addParamsInPostStream(request);
                             }
+                            request.writeBytes("--*****--\r\n");
 
                             request.flush();
                             request.close();
@@ -378,7 +386,7 @@ public class Webservice{
 
             // This callback runs on the worker thread even when the request failed, so check
             // getStatus. Exceptions from any callback are swallowed.
-            if (cancel == false && onComplete != null) {
+            if (cancel == false && !isCancelled() && onComplete != null) {
                 try {
                     onComplete.run();
                 } catch (Exception e) {

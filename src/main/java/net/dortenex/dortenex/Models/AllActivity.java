@@ -90,6 +90,14 @@ public class AllActivity {
         return (getPost().getP_id() == ((AllActivity) o).getPost().getP_id());
     }
 
+    /**
+     * Follows equals: entries of the same post have the same hash.
+     */
+    @Override
+    public int hashCode() {
+        return getPost().getP_id();
+    }
+
     @Override
     public String toString() {
         return "AllActivity{" +

@@ -74,13 +74,14 @@ public class User {
         Cursor result = Controller.getDB().rawQuery("Select * from options where name like ?", new String[]{"UInfo_%"});
         if ( result.getCount() > 0 ){
             if ( result.moveToFirst() ) {
-                // Any matching row counts as signed in, even when UInfo_Id is absent.
-                this.loggedIn = true;
                 while (!result.isAfterLast()) {
                     // Column 0 is read as the name and column 1 as the value, so the table's first
                     // two columns must be name and value in that order.
                     if (result.getString(0).equals("UInfo_Id")) {
-                        // The stored value must be a decimal integer string, or parseInt throws.
+                        // Only the Id row counts as signed in: the email and remember rows that a
+                        // remembered sign-out keeps do not. The stored value must be a decimal
+                        // integer string, or parseInt throws.
+                        this.loggedIn = true;
                         this.Id = Integer.parseInt(result.getString(1));
                     } else if (result.getString(0).equals("UInfo_Type")) {
                         this.Type = Integer.parseInt(result.getString(1));
@@ -109,6 +110,8 @@ public class User {
                             this.CountryInt = 0;
                     } else if (result.getString(0).equals("UInfo_Remember")) {
                         this.Remember = Boolean.parseBoolean(result.getString(1));
+                    } else if (result.getString(0).equals("UInfo_Logout")) {
+                        this.logout = Boolean.parseBoolean(result.getString(1));
                     } else if (result.getString(0).equals("UInfo_Register")) {
                         // The stored text must match yyyy-MM-dd HH:mm:ss. On a parse failure the
                         // stack trace is printed and the date stays null.
