@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import net.dortenex.dortenex.Fragements.Friends;
 import net.dortenex.dortenex.Fragements.MainWall;
 import net.dortenex.dortenex.Libraries.Controller;
 import net.dortenex.dortenex.Models.User;
@@ -33,6 +35,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -65,7 +69,21 @@ public abstract class AppTest {
         Controller.allowBack(true);
         MainWall.flag_loading = false;
         MainWall.postAdapter = null;
+        Field friends = Friends.class.getDeclaredField("myFriendsListAdapter");
+        friends.setAccessible(true);
+        friends.set(null, null);
         Wall.currentMessageCount = Wall.currentFriendRequestsCount = Wall.currentNotificationsCount = 0;
+    }
+
+    /**
+     * How many receivers hear the "updateViews" broadcasts that the badges send.
+     */
+    @SuppressWarnings("unchecked")
+    public static int badgeListeners() throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> listeners = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get("updateViews");
+        return listeners == null ? 0 : listeners.size();
     }
 
     /**

@@ -57,11 +57,14 @@ public class FriendsTest extends AppTest {
         befriend(me, account("Gilles Villeneuve", newEmail()));
         Wall wall = signIn(email);
         Wall.displayView(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        wall.getSupportFragmentManager().executePendingTransactions();
+        // Typing before the list has come breaks nothing.
+        EditText filter = wall.findViewById(R.id.txt_name);
+        filter.setText("L");
+        filter.setText("");
         ListView list = wall.findViewById(R.id.listView);
         waitForRows(list, 2);
 
-        EditText filter = wall.findViewById(R.id.txt_name);
         filter.setText("LAUDA");
         assertEquals(1, list.getAdapter().getCount());
         filter.setText("Senna");
@@ -116,6 +119,9 @@ public class FriendsTest extends AppTest {
             }
         });
         assertEquals("0", call("sendFriendRequest", "user_id", target + "", "friend_id", me + "").getString("status"));
+        View rebound = results.getAdapter().getView(0, row, results);
+        assertEquals("Pending", text(rebound, R.id.btn_add_friend));
+        assertFalse(rebound.findViewById(R.id.btn_add_friend).isEnabled());
         row.findViewById(R.id.txt_name).performClick();
         assertEquals(target, shadowOf(wall).getNextStartedActivity().getIntExtra("userid", 0));
     }
@@ -172,6 +178,7 @@ public class FriendsTest extends AppTest {
         api("sendFriendRequest", "user_id", niki + "", "friend_id", me + "");
         api("sendFriendRequest", "user_id", gilles + "", "friend_id", me + "");
         Wall wall = signIn(email);
+        int listeners = badgeListeners();
         wall.findViewById(R.id.iv_friendsrequest).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final RecyclerView list = wall.findViewById(R.id.friendrequests_listview);
@@ -180,14 +187,10 @@ public class FriendsTest extends AppTest {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
             }
         });
-        // The badge's polling may reload the list at any time, so rows are found by name.
-        clickRequest(list, "Niki", R.id.btn_add_friend);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 1 && rowName(list, 0).equals("Gilles");
-            }
-        });
-        clickRequest(list, "Gilles", R.id.btn_delete_request);
+        // The first row is accepted and the second rejected before either answer is back.
+        String accepted = rowName(list, 0), rejected = rowName(list, 1);
+        bind(list, 0).itemView.findViewById(R.id.btn_add_friend).performClick();
+        bind(list, 1).itemView.findViewById(R.id.btn_delete_request).performClick();
         // A reload that finds no requests hides the list rather than emptying it.
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -195,11 +198,12 @@ public class FriendsTest extends AppTest {
             }
         });
         String friends = api("getFriends", "user_id", me + "").toString();
-        assertTrue(friends.contains("\"Niki\""));
-        assertFalse(friends.contains("Gilles"));
+        assertTrue(friends.contains("\"" + accepted + "\""));
+        assertFalse(friends.contains(rejected));
 
         Wall.displayView(0);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(listeners, badgeListeners());
         wall.findViewById(R.id.iv_friendsrequest).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -217,16 +221,6 @@ public class FriendsTest extends AppTest {
 
     private static String rowName(RecyclerView list, int position) {
         return text(bind(list, position).itemView, R.id.txt_name);
-    }
-
-    private static void clickRequest(RecyclerView list, String name, int button) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (rowName(list, i).equals(name)) {
-                bind(list, i).itemView.findViewById(button).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no request from " + name);
     }
 
     @Test

@@ -63,10 +63,12 @@ public class MessagesTest extends AppTest {
         message(me, niki, "Sent by me");
         message(niki, me, "Track day");
         final Wall wall = signIn(email);
-        // The first visit's screen still hears the badge broadcasts during the second.
+        int listeners = badgeListeners();
+        // Leaving the first visit lets its receiver go.
         openMessages(wall, 1);
         Wall.displayView(0);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(listeners, badgeListeners());
         ListView inbox = openMessages(wall, 1);
         Message row = (Message) inbox.getAdapter().getItem(0);
         assertEquals("Niki", row.getName());
@@ -126,8 +128,10 @@ public class MessagesTest extends AppTest {
         String email = newEmail();
         int me = account("Enzo", email);
         final int niki = account("Niki Lauda", newEmail());
+        final int junior = account("Nelson Piquet Jr", newEmail());
         final int nelson = account("Nelson Piquet", newEmail());
         FriendsTest.befriend(me, niki);
+        FriendsTest.befriend(me, junior);
         FriendsTest.befriend(me, nelson);
         final Wall wall = signIn(email);
         openMessages(wall, 0);
@@ -150,17 +154,18 @@ public class MessagesTest extends AppTest {
         assertFalse(compose.isShowing());
 
         // A second compose in the same visit still finds every friend, and a picked suggestion
-        // gives the friend that was picked.
+        // gives the friend that was picked, not an earlier one whose name holds it.
         wall.findViewById(R.id.writemessagebtn).performClick();
         compose = ShadowDialog.getLatestDialog();
         final AutoCompleteTextView to = compose.findViewById(R.id.userET);
         to.setText("Nel");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return to.getAdapter().getCount() == 1;
+                return to.getAdapter().getCount() == 2;
             }
         });
-        to.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        to.setText(((net.dortenex.dortenex.Models.Friend) to.getAdapter().getItem(1)).getName());
+        to.getOnItemClickListener().onItemClick(null, null, 1, 1);
         assertEquals("Nelson Piquet", text(compose.findViewById(R.id.post_selection), R.id.textView14));
         ((EditText) compose.findViewById(R.id.subjectET)).setText("Rio");
         compose.findViewById(R.id.sendbtn).performClick();
@@ -169,6 +174,7 @@ public class MessagesTest extends AppTest {
                 return unread(nelson) == 1;
             }
         });
+        assertEquals(0, unread(junior));
 
         WriteMessage write = Robolectric.buildActivity(WriteMessage.class,
                 new Intent().putExtra("UserId", niki).putExtra("UserName", "Niki Lauda")).setup().get();
@@ -239,6 +245,7 @@ public class MessagesTest extends AppTest {
         // A friend request has its own list, so it makes no notification.
         api("sendFriendRequest", "user_id", account("Gilles", newEmail()) + "", "friend_id", me + "");
         Wall wall = signIn(email);
+        int listeners = badgeListeners();
         wall.findViewById(R.id.iv_notification).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = wall.findViewById(R.id.notifications_listview);
@@ -255,6 +262,9 @@ public class MessagesTest extends AppTest {
                 return api("getCounts", "user_id", me + "").getInt("notifications") == 1;
             }
         });
+        Wall.displayView(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(listeners, badgeListeners());
     }
 
     @Test

@@ -150,8 +150,16 @@ public class PostDetailsTest extends AppTest {
                 return list.getAdapter().getCount() == 2;
             }
         });
-        assertEquals("second one", text(list.getAdapter().getView(1, null, list), R.id.txt_message));
+        View mine = list.getAdapter().getView(1, null, list);
+        assertEquals("second one", text(mine, R.id.txt_message));
         assertEquals("", text(screen, R.id.editText2));
+        mine.findViewById(R.id.more).performClick();
+        clickPopupItem("Edit");
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.comment_layout).getVisibility());
+        View reused = list.getAdapter().getView(0, mine, list);
+        assertEquals(View.GONE, reused.findViewById(R.id.comment_layout).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.txt_message).getVisibility());
+        assertEquals("first", text(reused, R.id.txt_message));
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,13 @@ public class ProfileGalleryTest extends AppTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
+    }
+
+    private static void writeJpeg(Intent capture) throws Exception {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileOutputStream out = new FileOutputStream(output.getPath());
+        out.write(jpeg(80, 60));
+        out.close();
     }
 
     private static void waitForLabel(final Activity screen) throws Exception {
@@ -111,6 +119,23 @@ public class ProfileGalleryTest extends AppTest {
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        // Take Photo with only storage granted asks for the camera first and starts no camera.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        wall.findViewById(R.id.profilepicture).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(wall).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        profile.onRequestPermissionsResult(1234, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        Intent photo = shadowOf(wall).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
+        writeJpeg(photo);
+        // The screen is rebuilt while the camera is open; the new one still finds the photo.
+        Fragment rebuilt = new net.dortenex.dortenex.Fragements.Profile();
+        rebuilt.setInitialSavedState(wall.getSupportFragmentManager().saveFragmentInstanceState(profile));
+        wall.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, rebuilt).commitNow();
+        rebuilt.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        waitForPicture(wall.findViewById(R.id.profilepicture));
+
         final ProfileManagement screen = Robolectric.buildActivity(ProfileManagement.class).setup().get();
         assertEquals("Enzo Ferrari", text(screen, R.id.txt_name));
         ((EditText) screen.findViewById(R.id.txt_state)).setText("Emilia");
@@ -121,10 +146,7 @@ public class ProfileGalleryTest extends AppTest {
         screen.findViewById(R.id.profilepicture).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        FileOutputStream out = new FileOutputStream(output.getPath());
-        out.write(jpeg(80, 60));
-        out.close();
+        writeJpeg(capture);
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
         waitForPicture(screen.findViewById(R.id.profilepicture));
     }
@@ -148,6 +170,9 @@ public class ProfileGalleryTest extends AppTest {
         Intent view = shadowOf(wall).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(photo, view.getData().toString());
+        Wall.displayView(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the left gallery is let go", net.dortenex.dortenex.Fragements.Gallery.con);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.Spinner;
 
 import net.dortenex.dortenex.Fragements.MainWall;
 import net.dortenex.dortenex.Models.AllActivity;
+import net.dortenex.dortenex.Models.User;
 import net.dortenex.dortenex.activities.Wall;
 
 import org.json.JSONArray;
@@ -86,6 +87,18 @@ public class WallTest extends AppTest {
 
         ListView list = wall.findViewById(R.id.wall_post_listview);
         AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field(list, AbsListView.class, "mOnScrollListener");
+        // A page that is refused (here for an id the server does not know) leaves paging on.
+        Field id = User.class.getDeclaredField("Id");
+        id.setAccessible(true);
+        id.setInt(User.getInstance(), 0);
+        scroll.onScroll(list, 6, 5, 11);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !MainWall.flag_loading;
+            }
+        });
+        id.setInt(User.getInstance(), me);
+        assertEquals(10, titles().size());
         scroll.onScroll(list, 6, 5, 11);
         waitForTitles(tag + "-0", true);
         List<String> mine = new ArrayList<>();
@@ -181,6 +194,13 @@ public class WallTest extends AppTest {
         mine.findViewById(R.id.morebtn).performClick();
         clickPopupItem("Edit");
         assertEquals(View.VISIBLE, mine.findViewById(R.id.editpost_layout).getVisibility());
+        ListView list = wall.findViewById(R.id.wall_post_listview);
+        View reused = MainWall.postAdapter.getView(titles().indexOf(tag + "-theirs"), mine, list);
+        assertEquals(View.GONE, reused.findViewById(R.id.editpost_layout).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.post_layout).getVisibility());
+        mine = row(wall, tag + "-mine");
+        mine.findViewById(R.id.morebtn).performClick();
+        clickPopupItem("Edit");
         EditText edit = mine.findViewById(R.id.editpost);
         assertEquals(tag + "-mine", edit.getText().toString());
         edit.setText(tag + "-edited");

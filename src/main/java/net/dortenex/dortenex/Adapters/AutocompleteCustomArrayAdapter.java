@@ -109,6 +109,8 @@ public class AutocompleteCustomArrayAdapter extends ArrayAdapter<Friend> {
             TextView txt_name = (TextView) v.findViewById(R.id.txt_name);
             ImageView user_avatar = (ImageView) v.findViewById(R.id.iv_user_avatar);
             txt_name.setText(objectItem.getName());
+            // A picture that cannot be loaded leaves no earlier friend's avatar on a reused row.
+            user_avatar.setImageResource(R.drawable.img_no_photo);
             Picasso.with(mContext)
                     .load(objectItem.getThumb())
                     .error(R.drawable.img_no_photo)

@@ -100,6 +100,9 @@ public class CommentAdapter extends BaseAdapter {
             holder.txt_name.setText(comment.getUsername());
             holder.txt_message.setText(comment.getUsercomment());
             holder.txt_time.setText(comment.getCommentdata());
+            // A recycled row may still be in edit mode for another comment.
+            holder.comment_layout.setVisibility(View.GONE);
+            holder.txt_message.setVisibility(View.VISIBLE);
             Picasso.with(context)
                     .load(comment.getUseravatar()).into(holder.image);
 

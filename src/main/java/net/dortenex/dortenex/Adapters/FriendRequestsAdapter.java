@@ -74,15 +74,13 @@ public class FriendRequestsAdapter extends RecyclerView.Adapter<FriendRequestsAd
             public void onClick(View v) {
 
                 Log.e("Requested to confirm", "Request to confirm");
-                // Removes the row at the position captured at bind time. notifyDataSetChanged
-                // rebinds every row, so after a removal the captured positions are refreshed.
+                // Removes this request itself: another answer may have removed an earlier row
+                // since this one was bound, so its position may no longer be its own.
                 ApiTask.AcceptFriendRequest(request.getConnection_id(), new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(context, "Your now friends.", Toast.LENGTH_SHORT).show();
-                        // The index must still be in range when the callback runs, or remove
-                        // throws IndexOutOfBoundsException.
-                        data.remove(position);
+                        data.remove(request);
                         notifyDataSetChanged();
                     }
                 });
@@ -97,7 +95,7 @@ public class FriendRequestsAdapter extends RecyclerView.Adapter<FriendRequestsAd
                     @Override
                     public void run() {
                         Toast.makeText(context, "Request denied.", Toast.LENGTH_SHORT).show();
-                        data.remove(position);
+                        data.remove(request);
                         notifyDataSetChanged();
                     }
                 });

@@ -26,10 +26,9 @@ public class MyFriendsListAdapter extends BaseAdapter {
 
     private ArrayList<Friend> friends_list;
     /**
-     * Static: one full copy shared by all instances. Each new adapter replaces it, so filter() on
-     * any instance searches the friends from the latest adapter.
+     * This adapter's full copy of its friends, which filter() searches.
      */
-    private static ArrayList<Friend> list;
+    private ArrayList<Friend> list;
     private Context context;
 
 

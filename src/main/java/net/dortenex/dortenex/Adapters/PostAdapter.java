@@ -169,6 +169,9 @@ public class PostAdapter extends BaseAdapter {
         holder.post_title.setText("" + post.getPost().getP_title());
         holder.total_like.setText(""+post.getCount_likes());
         holder.total_comment.setText(""+post.getTotalcomment());
+        // A recycled row may still show the edit form of another post.
+        holder.editpost_layout.setVisibility(View.GONE);
+        holder.post_layout.setVisibility(View.VISIBLE);
         holder.user_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,6 +201,7 @@ public class PostAdapter extends BaseAdapter {
         if(post.getLatest_userlike().size()>0)
         {
             holder.layout_likes.setVisibility(View.VISIBLE);
+            holder.line.setVisibility(View.VISIBLE);
             holder.latestlikes.setText(""+post.getLatest_userlike().get(0).getName().toString());
         }else{
             holder.layout_likes.setVisibility(View.GONE);
@@ -337,6 +341,7 @@ public class PostAdapter extends BaseAdapter {
         }else{
             holder.videothumb.setVisibility(View.GONE);
             holder.postpicture.setVisibility(View.GONE);
+            holder.video_play_ico.setVisibility(View.GONE);
         }
         // The button is made visible first because the row may come from a post where it was
         // hidden. It then stays visible only on the current user's own posts.

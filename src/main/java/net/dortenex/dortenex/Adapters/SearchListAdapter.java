@@ -103,11 +103,11 @@ public class SearchListAdapter extends ArrayAdapter<SearchListAdapter.SearchList
 			holder.btn_add_friend.setBackgroundColor(context.getResources().getColor(R.color.bb_darkBackgroundColor));
 			holder.btn_add_friend.setVisibility(View.VISIBLE);
 		}
-		// The click changes only the button's look and sends the request. It does not set
-		// isRequested, so a later rebind of this row uses the unchanged flags.
+		// The click marks the item requested, so a later rebind of this row shows it pending.
 		holder.btn_add_friend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				searchHolder.isRequested = true;
 				holder.btn_add_friend.setEnabled(false);
 				holder.btn_add_friend.setText("Request Sent");
 				holder.btn_add_friend.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));

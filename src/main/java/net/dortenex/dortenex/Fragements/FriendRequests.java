@@ -114,4 +114,13 @@ public class FriendRequests extends Fragment implements View.OnClickListener {
         }
     }
 
+    /**
+     * The receiver registered in onCreateView goes with the view, so a left screen reloads nothing.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(Controller.getActivity()).unregisterReceiver(mMessageReceiver);
+    }
+
 }

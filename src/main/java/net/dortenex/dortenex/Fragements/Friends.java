@@ -122,7 +122,10 @@ public class Friends extends Fragment {
                 Log.e("Text Change Executes", "---" + s.toString());
                 // The filter gets the lowercased text, using the default locale.
                 String text = s.toString().toLowerCase(Locale.getDefault());
-                myFriendsListAdapter.filter(text);
+                // Until the friend list has come there is nothing to filter.
+                if (myFriendsListAdapter != null) {
+                    myFriendsListAdapter.filter(text);
+                }
             }
 
             @Override

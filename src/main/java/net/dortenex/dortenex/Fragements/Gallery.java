@@ -83,8 +83,9 @@ public class Gallery extends Fragment implements AdapterView.OnItemClickListener
     public static final void loadGallery(ArrayList<net.dortenex.dortenex.Models.Gallery> galleryArrayList) {
 
 
-        // An empty list leaves the grid's current adapter in place.
-        if (galleryArrayList.size() > 0) {
+        // An empty list leaves the grid's current adapter in place, and an answer that comes
+        // after the screen was left has no grid to fill.
+        if (grdv_gallery != null && galleryArrayList.size() > 0) {
             GalleryGridAdapter adapter = new GalleryGridAdapter(con, R.layout.item_gallery_grid, galleryArrayList);
             grdv_gallery.setAdapter(adapter);
         }
@@ -113,6 +114,16 @@ public class Gallery extends Fragment implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         view.getId();
+    }
+
+    /**
+     * Lets the left screen go: the static fields no longer hold its activity and grid.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        con = null;
+        grdv_gallery = null;
     }
 
 

@@ -211,8 +211,8 @@ public class MainWall extends Fragment {
                         if(!flag_loading) {
                             Log.e("Counter", "" + last_postid );
                             // Set before the request so repeated onScroll calls during the same
-                            // fetch start no second request. It is cleared only after a response
-                            // with status "1", so a failed fetch leaves further paging off.
+                            // fetch start no second request. It is cleared once the answer is in,
+                            // so a failed fetch lets a later scroll ask again.
                             flag_loading = true;
                             loadMorePost(last_postid);
                         }
@@ -312,7 +312,7 @@ public class MainWall extends Fragment {
                                     try {
                                         comment = latestcomments.getJSONObject(k);
                                     }catch (Exception e){
-
+                                        continue;
                                     }
                                         int wallid = comment.getInt("wallid");
                                      int    userid = comment.getInt("userid");
@@ -334,6 +334,8 @@ public class MainWall extends Fragment {
 
                     e.printStackTrace();
                 }
+                // Also cleared when the page failed, so that scrolling can ask for it again.
+                flag_loading = false;
                 // The callback's results reach the adapter and refresh indicator only through the
                 // UI thread.
                 Controller.getActivity().runOnUiThread(new Runnable() {

@@ -57,8 +57,7 @@ public class Messages extends Fragment {
     private TextView sentTV, inboxTV;
     /**
      * Which box the fragment shows: 2 is the inbox and 1 is the sent box. It picks the popup menu
-     * and is passed to every message call below. Static like the views below, so that the
-     * receiver of an earlier instance, which stays registered, reads the box showing now.
+     * and is passed to every message call below. Static like the views below.
      */
     private static int value_is = 0;
     private ImageView btnmore;
@@ -122,7 +121,7 @@ public class Messages extends Fragment {
         ApiTask.GetMyFriendsList();
 
         // Only an "updateViews" broadcast whose task extra is "updateMessage" reloads the inbox, and
-        // only while the inbox is showing.
+        // only while the inbox is showing. onDestroyView unregisters it.
         LocalBroadcastManager.getInstance(Controller.getActivity()).registerReceiver(
                 mMessageReceiver, new IntentFilter("updateViews"));
 
@@ -309,15 +308,20 @@ public class Messages extends Fragment {
 
                             final String receipents[] = new String[1];
 
-                            // The recipient is the first friend whose name contains the typed
-                            // text. For example, typing "Ann" picks "Joanna" if she comes before
-                            // "Ann" in the list. If no name matches, receipents[0] stays null.
+                            // The recipient is the friend of exactly the typed or picked name, else
+                            // the first friend whose name contains the typed text. If no name
+                            // matches, nothing is sent.
                             for (int a = 0; a < friendArrayList.size(); a++) {
-                                if (friendArrayList.get(a).getName().contains(""+userET.getText().toString())) {
+                                if (friendArrayList.get(a).getName().equalsIgnoreCase(userET.getText().toString())) {
                                     receipents[0] = ""+friendArrayList.get(a).getUserid();
                                     break;
                                 }
+                                if (receipents[0] == null && friendArrayList.get(a).getName().contains(""+userET.getText().toString())) {
+                                    receipents[0] = ""+friendArrayList.get(a).getUserid();
+                                }
                             }
+                            if (receipents[0] == null)
+                                return;
 
                             Log.e("User ID", ": " + receipents[0]);
 
@@ -633,5 +637,14 @@ public class Messages extends Fragment {
         if (myActionMode != null) {
             myActionMode.finish();
         }
+    }
+
+    /**
+     * The receiver registered in onCreateView goes with the view, so a left screen reloads nothing.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(Controller.getActivity()).unregisterReceiver(mMessageReceiver);
     }
 }

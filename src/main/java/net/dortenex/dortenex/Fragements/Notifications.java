@@ -121,4 +121,13 @@ public class Notifications extends Fragment {
         super.onStop();
         Log.e("OnStop Notifications", "");
     }
+
+    /**
+     * The receiver registered in onCreateView goes with the view, so a left screen reloads nothing.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(Controller.getActivity()).unregisterReceiver(mMessageReceiver);
+    }
 }

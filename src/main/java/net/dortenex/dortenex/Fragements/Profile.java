@@ -76,6 +76,9 @@ public class Profile extends Fragment {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
             activity = getActivity();
+            if (savedInstanceState != null) {
+                fileUri = savedInstanceState.getParcelable("fileUri");
+            }
             rootView = inflater.inflate(
                     R.layout.fragment_profile_management, container, false);
             findViewById(rootView);
@@ -149,6 +152,15 @@ public class Profile extends Fragment {
     public void onResume() {
         super.onResume();
         Log.e("OnResume Call","OnResume Call");
+    }
+
+    /**
+     * Keeps the camera's target file when the screen is rebuilt while the camera is open.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     /**
@@ -243,7 +255,7 @@ public class Profile extends Fragment {
             } else if (requestCode == 2) {
                 Bitmap bitmap = null;
                 // When there is no content URI, the bitmap is taken from the "data" extra. If
-                // getBitmap throws, bitmap stays null and is still passed on to writefile.
+                // getBitmap throws, nothing is uploaded.
                 if (data.getData() == null) {
                     Log.i("Bitmap", "Null");
                     bitmap = (Bitmap) data.getExtras().get("data");
@@ -253,6 +265,8 @@ public class Profile extends Fragment {
                         bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageuploadprogress.setVisibility(View.GONE);
+                        return;
                     }
                 }
                 Bundle extras1 = data.getExtras();
@@ -310,9 +324,9 @@ public class Profile extends Fragment {
     }
 
     /**
-     * On API 23 and later, CAMERA and READ_EXTERNAL_STORAGE are requested under the same code
-     * 1234. A grant reruns this method, which checks both again. The camera starts only once
-     * storage read is granted and some app resolves ACTION_IMAGE_CAPTURE.
+     * On API 23 and later, CAMERA and then READ_EXTERNAL_STORAGE are requested under the same
+     * code 1234, one at a time. A grant reruns this method, which checks both again. The camera
+     * starts only once both are granted and some app resolves ACTION_IMAGE_CAPTURE.
      */
     private void captureImage() {
         if (Build.VERSION.SDK_INT > 22) {
@@ -323,8 +337,7 @@ public class Profile extends Fragment {
                 } else {
                     requestPermissions(new String[]{Manifest.permission.CAMERA},1234);
                 }
-            }
-            if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            } else if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1234);
