@@ -128,11 +128,13 @@ public class AccountTest extends AppTest {
         signIn(email);
         assertEquals(id, User.getInstance().getId());
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Wall.class.getName(), waitForStart(splash).getComponent().getClassName());
 
         User.getInstance().setData("" + User.getInstance().getId(), "1", "Enzo", email, "changed-elsewhere", false,
                 "2026-01-01 10:00:00", "2026-01-01 10:00:00", "", "", "", "", "", false);
         Splash refused = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Home.class.getName(), waitForStart(refused).getComponent().getClassName());
     }
 

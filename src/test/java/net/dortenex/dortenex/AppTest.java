@@ -76,6 +76,15 @@ public abstract class AppTest {
     }
 
     /**
+     * Gives the signed-in user another id, as if the server no longer knew the one it had.
+     */
+    public static void userId(int id) throws Exception {
+        Field field = User.class.getDeclaredField("Id");
+        field.setAccessible(true);
+        field.setInt(User.getInstance(), id);
+    }
+
+    /**
      * How many receivers hear the "updateViews" broadcasts that the badges send.
      */
     @SuppressWarnings("unchecked")

@@ -22,6 +22,7 @@ import net.dortenex.dortenex.gcm.PushNotificationService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -292,6 +293,34 @@ public class MessagesTest extends AppTest {
         message(niki, me, "Two");
         FriendsTest.waitForRows(inbox, 2);
         assertEquals("2", text(wall, R.id.tv_messagecount));
+
+        // A Wall that is destroyed stops its polling.
+        final int polling = pollers();
+        ActivityController<Wall> another = Robolectric.buildActivity(Wall.class).setup();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pollers() == polling + 1;
+            }
+        });
+        another.destroy();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pollers() == polling;
+            }
+        });
+    }
+
+    /**
+     * The threads that poll the badge counts for a Wall.
+     */
+    private static int pollers() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            if (stack.length > 1 && stack[stack.length - 2].getClassName().startsWith(Wall.class.getName() + "$")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test

@@ -15,6 +15,7 @@ import net.dortenex.dortenex.activities.Wall;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -169,7 +170,8 @@ public class PostDetailsTest extends AppTest {
         int other = account("Niki", newEmail());
         JSONObject photoPost = AppTest.mediaPost(other, 2, "car.jpg", new byte[]{1, 2, 3}).getJSONObject("post");
         String photo = photoPost.getJSONArray("media").getJSONObject(0).getString("thumb");
-        String video = AppTest.mediaPost(other, 3, "lap.mp4", new byte[]{4, 5, 6}).getJSONObject("post").getJSONArray("media").getJSONObject(0).getString("video_url");
+        JSONObject videoPost = AppTest.mediaPost(other, 3, "lap.mp4", new byte[]{4, 5, 6}).getJSONObject("post");
+        String video = videoPost.getJSONArray("media").getJSONObject(0).getString("video_url");
         Wall wall = signIn(email);
         int videoRow = 0, photoRow = 1;
         ListView list = wall.findViewById(R.id.wall_post_listview);
@@ -191,10 +193,21 @@ public class PostDetailsTest extends AppTest {
         assertEquals(ViewUserProfileAct.class.getName(), open.getComponent().getClassName());
         assertEquals(other, open.getIntExtra("userid", 0));
 
-        final PostDetails details = Robolectric.buildActivity(PostDetails.class,
-                new Intent().putExtra("Post_Id", photoPost.getInt("id")).putExtra("Position", -1)).setup().get();
+        ActivityController<PostDetails> first = Robolectric.buildActivity(PostDetails.class,
+                new Intent().putExtra("Post_Id", photoPost.getInt("id")).putExtra("Position", -1)).setup();
+        final PostDetails details = first.get();
         waitForComments(details, 0);
         assertEquals("my car", text(details, R.id.post_content_tv));
         assertEquals(View.VISIBLE, details.findViewById(R.id.post_picture).getVisibility());
+
+        // Another post's screen opens on top; back here, the reload fills this screen.
+        first.pause().stop();
+        PostDetails second = Robolectric.buildActivity(PostDetails.class,
+                new Intent().putExtra("Post_Id", videoPost.getInt("id")).putExtra("Position", -1)).setup().get();
+        waitForComments(second, 0);
+        api("addComment", "user_id", other + "", "post_id", photoPost.getString("id"), "comment", "seen");
+        second.finish();
+        first.restart().resume();
+        waitForComments(details, 1);
     }
 }

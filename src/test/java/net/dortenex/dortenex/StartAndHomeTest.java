@@ -36,7 +36,7 @@ public class StartAndHomeTest extends AppTest {
     @Test
     public void splashWithoutStoredLoginLandsOnHome() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Home home = next(splash, Home.class);
         assertTrue(splash.isFinishing());
         assertTrue(text(home, R.id.txt_heading).startsWith("Welcome"));
@@ -47,6 +47,9 @@ public class StartAndHomeTest extends AppTest {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         Robolectric.buildActivity(Splash.class).setup();
+        // The start waits without holding the UI thread, so the splash shows first.
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Unable to connect", shadowOf(dialog).getMessage().toString());
         assertEquals("Retry", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());

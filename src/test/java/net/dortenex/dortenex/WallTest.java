@@ -10,7 +10,6 @@ import android.widget.Spinner;
 
 import net.dortenex.dortenex.Fragements.MainWall;
 import net.dortenex.dortenex.Models.AllActivity;
-import net.dortenex.dortenex.Models.User;
 import net.dortenex.dortenex.activities.Wall;
 
 import org.json.JSONArray;
@@ -88,16 +87,14 @@ public class WallTest extends AppTest {
         ListView list = wall.findViewById(R.id.wall_post_listview);
         AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field(list, AbsListView.class, "mOnScrollListener");
         // A page that is refused (here for an id the server does not know) leaves paging on.
-        Field id = User.class.getDeclaredField("Id");
-        id.setAccessible(true);
-        id.setInt(User.getInstance(), 0);
+        userId(0);
         scroll.onScroll(list, 6, 5, 11);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !MainWall.flag_loading;
             }
         });
-        id.setInt(User.getInstance(), me);
+        userId(me);
         assertEquals(10, titles().size());
         scroll.onScroll(list, 6, 5, 11);
         waitForTitles(tag + "-0", true);

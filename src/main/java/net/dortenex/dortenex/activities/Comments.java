@@ -64,7 +64,7 @@ public class Comments extends AppCompatActivity {
         sendbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (comment.getText().toString() != null){
+                if (!comment.getText().toString().trim().isEmpty()){
                 ApiTask.AddComment(post_id,comment.getText().toString());
                 comment.setText("");
                 }

@@ -77,6 +77,7 @@ public class ImageGallery extends Controller implements GridView.OnItemClickList
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         grdv_gallery.setAdapter(new GalleryGridAdapter(getActivity(),R.layout.item_gallery_grid,items));
     }
 

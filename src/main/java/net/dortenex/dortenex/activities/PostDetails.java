@@ -328,7 +328,9 @@ public class PostDetails extends AppCompatActivity {
                     }
 
 
-                    Picasso.with(context).load(activity.getLatest_comments().get(i).getUseravatar()).error(R.drawable.img_no_photo).into(image);
+                    // An empty avatar path loads nothing rather than throwing.
+                    String avatar = activity.getLatest_comments().get(i).getUseravatar();
+                    Picasso.with(context).load(avatar.isEmpty() ? null : avatar).error(R.drawable.img_no_photo).into(image);
                     // The tag holds the row's index as a string, for example "0" for the first
                     // row.
                     child.setTag(i + "");
@@ -419,12 +421,15 @@ public class PostDetails extends AppCompatActivity {
 
     /**
      * Reloads the post each time the screen returns to the foreground, so counts and comments
-     * reflect changes made elsewhere. loadactivity then redraws the rows.
+     * reflect changes made elsewhere. Another post screen opened meanwhile took the static views,
+     * so they are this screen's again first; loadactivity then redraws the rows.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
         Log.e("OnRestart Call", "OnRestartCall");
+        context = this;
+        findViewById();
         if (post_type != null) {
             if (post_type.contains("videos")) {
                 ApiTask.GetPostInDetail(post_id, "");
@@ -459,7 +464,8 @@ public class PostDetails extends AppCompatActivity {
                 txt_message.setText(list.get(i).getUsercomment());
                 txt_time.setText(list.get(i).getCommentdata());
 
-                Picasso.with(context).load(list.get(i).getUseravatar()).error(R.drawable.img_no_photo).into(image);
+                String avatar = list.get(i).getUseravatar();
+                Picasso.with(context).load(avatar.isEmpty() ? null : avatar).error(R.drawable.img_no_photo).into(image);
                 child.setTag(i + "");
                 layout_comments_inner.addView(child);
 

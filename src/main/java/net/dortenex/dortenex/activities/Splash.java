@@ -27,6 +27,15 @@ import net.dortenex.dortenex.R;
 
 public class Splash extends Controller {
 	private ImageView iv_splash;
+	/**
+	 * Runs startup; posted with a 2 s delay, so the UI thread stays free and the splash is drawn.
+	 */
+	private final Runnable delayedStartup = new Runnable() {
+		@Override
+		public void run() {
+			startup();
+		}
+	};
 
 	/**
 	 * Empty on purpose, so back cannot leave the splash during startup.
@@ -44,7 +53,7 @@ public class Splash extends Controller {
 		Picasso.with(this).load(R.drawable.splash_new).fit().into(iv_splash);
 		FacebookSdk.sdkInitialize(getApplicationContext());
 		AppEventsLogger.activateApp(this);
-		startup();
+		new Handler().postDelayed(delayedStartup, 2000);
 	}
 
 	@Override
@@ -63,16 +72,11 @@ public class Splash extends Controller {
 	}
 
 	/**
-	 * Blocks the calling thread for 2 s, then decides where to go. With no stored password, or a
-	 * blank email or password, it opens Home after another 2 s; otherwise it logs in
-	 * automatically. When offline, Retry calls startup again and Cancel ends the app.
+	 * Runs 2 s after the start, then decides where to go. With no stored password, or a blank
+	 * email or password, it opens Home after another 2 s; otherwise it logs in automatically.
+	 * When offline, Retry runs startup again 2 s later and Cancel ends the app.
 	 */
 	public void startup() {
-		try {
-			Thread.sleep(2000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		if (Utils.isConnected()) {
 			Log.e("Connected1", Utils.isConnected() + "");
 			// This null check has to come before the isEmpty calls below.
@@ -99,7 +103,7 @@ public class Splash extends Controller {
 			Utils.dialog("Error", "Unable to connect", "Retry", "Cancel", new Runnable() {
 				@Override
 				public void run() {
-					startup();
+					new Handler().postDelayed(delayedStartup, 2000);
 				}
 			}, new Runnable() {
 				@Override

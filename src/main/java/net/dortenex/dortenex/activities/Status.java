@@ -53,6 +53,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 public class Status extends AppCompatActivity implements View.OnClickListener {
     ImageView video, photo, post_picture;
@@ -81,6 +82,9 @@ public class Status extends AppCompatActivity implements View.OnClickListener {
         in = this.getIntent();
         assignNameToComponents();
         activity = this;
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         spin_list = new ArrayList<>();
         // Keep this order in step with Utils.checkpermission, which receives the selected position
         // rather than the label.
@@ -119,6 +123,15 @@ public class Status extends AppCompatActivity implements View.OnClickListener {
             photo.setVisibility(View.GONE);
             shareVideo();
         }
+    }
+
+    /**
+     * Keeps the camera's target file when the screen is rebuilt while the camera is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     public void assignNameToComponents() {
@@ -287,6 +300,7 @@ public class Status extends AppCompatActivity implements View.OnClickListener {
                         bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        return;
                     }
                 }
                 // The bitmap is written to a new file because the upload task works from a file
@@ -313,11 +327,16 @@ public class Status extends AppCompatActivity implements View.OnClickListener {
                 // The media file path is read from the picker's URI through the DATA column. A
                 // null path means there is no direct file to play or upload.
                 String[] filePath = {MediaStore.Images.Media.DATA};
+                // No cursor, no row or no DATA column gives no path.
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                String videopath = c.getString(columnIndex);
-                c.close();
+                String videopath = null;
+                if (c != null) {
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    if (c.moveToFirst() && columnIndex >= 0) {
+                        videopath = c.getString(columnIndex);
+                    }
+                    c.close();
+                }
                 Log.e("Video Path", "" + videopath);
 
                 if (videopath != null) {
@@ -537,9 +556,10 @@ public class Status extends AppCompatActivity implements View.OnClickListener {
 
     private void captureImage() {
         // The previous media choice is cleared before the camera opens, so a cancelled capture
-        // does not leave a video post pending.
+        // leaves no video or picture post pending on a file the camera never wrote.
         post_type = "";
         video_post.setVisibility(View.INVISIBLE);
+        picture_post.setVisibility(View.INVISIBLE);
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // If no camera app resolves the intent, nothing happens and no result arrives.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -690,11 +710,10 @@ public class Status extends AppCompatActivity implements View.OnClickListener {
                                 publishProgress((int) ((num / (float) totalSize) * 100));
                             }
                         });
-                // Images are compressed before upload, mp4 videos are sent as they are
+                // Images are compressed before upload, videos are sent as they are
                 File sourceFile = new File(filePath);
-                // Only files with the extension "mp4" skip compression. Every other file is scaled
-                // to fit 800 by 800 pixels at quality 75 before upload.
-                if (!Utils.getExtension(filePath).equals("mp4")) {
+                // A picture is scaled to fit 800 by 800 pixels at quality 75 before upload.
+                if (!post_type.contains("Video")) {
                     File compressedImageFile = new Compressor.Builder(Controller.getActivity())
                             .setMaxWidth(800 * 1.0f)
                             .setMaxHeight(800 * 1.0f)
@@ -737,6 +756,24 @@ public class Status extends AppCompatActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.INVISIBLE);
+            progressUpload.dismiss();
+            // Only the server's "status":"1" means the post was made. Otherwise the screen stays,
+            // with its picture or video, so that it can be shared again.
+            String failure = "Unable to connect";
+            try {
+                JSONObject answer = new JSONObject(result);
+                failure = answer.getString("status").equals("1") ? null : answer.optString("message", failure);
+            } catch (Exception e) {
+            }
+            if (failure != null) {
+                progressBar2.setVisibility(View.INVISIBLE);
+                post_picture.setAlpha(1f);
+                closebtn.setVisibility(View.VISIBLE);
+                closebtn2.setVisibility(View.VISIBLE);
+                share_btn.setEnabled(true);
+                Toast.makeText(Controller.getActivity(), failure, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(Controller.getActivity(), "Post Successfully created.", Toast.LENGTH_SHORT).show();
             finishactivity();
             ApiTask.GetPosts(-1);

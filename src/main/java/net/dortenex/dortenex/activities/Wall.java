@@ -94,6 +94,18 @@ public class Wall extends Controller {
             R.drawable.settings2
     };
     public EditText edFocus;
+    private Thread polling;
+
+    /**
+     * Stops this screen's count polling, so a rebuilt or reopened Wall runs only its own.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (polling != null) {
+            polling.interrupt();
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,21 +166,23 @@ public class Wall extends Controller {
         // Connectivity is checked only once, at creation.
         if(Utils.isConnected()){
             // Poll the message, friend request and notification counts every 5 seconds
-            new Thread(new Runnable() {
+            polling = new Thread(new Runnable() {
                 public void run() {
-                    // The loop has no exit condition and keeps running for the life of the
-                    // process. If getFmnCounts throws, the sleep is skipped and the call repeats
-                    // at once.
+                    // The loop runs until onDestroy interrupts it. If getFmnCounts throws, the
+                    // sleep is skipped and the call repeats at once.
                     while (true) {
                         try {
                             ApiTask.getFmnCounts();
                             Thread.sleep(5000);
+                        } catch (InterruptedException e) {
+                            return;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }
-            }).start();
+            });
+            polling.start();
         }else {
             Toast.makeText(Wall.this, "No Internet Connection", Toast.LENGTH_LONG).show();
             // Offline, the spinner is shown and the content hidden, with nothing to undo it in
