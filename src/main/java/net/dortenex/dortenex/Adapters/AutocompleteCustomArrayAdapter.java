@@ -23,7 +23,7 @@ import net.dortenex.dortenex.R;
  */
 public class AutocompleteCustomArrayAdapter extends ArrayAdapter<Friend> {
     /**
-     * Log tag. Suggestions are filtered against mCustomers, a copy, while data is the list the
+     * Log tag. Suggestions are filtered against mAllFriends, a copy, while data is the list the
      * adapter shows and publishResults rewrites.
      */
     final String TAG = "AutocompleteCustomArrayAdapter.java";
@@ -31,22 +31,21 @@ public class AutocompleteCustomArrayAdapter extends ArrayAdapter<Friend> {
     int layoutResourceId;
     Context mContext;
     private Filter mFilter;
-    List<Friend> mCustomers;
+    List<Friend> mAllFriends;
 
 
     /**
-     * The list passed to super is the one that clear() and addAll() change. mCustomers keeps the
+     * The list passed to super is the one that clear() and addAll() change. mAllFriends keeps the
      * full original set, so each search covers every friend and not only the last matches.
      */
     public AutocompleteCustomArrayAdapter(Context context, int layoutResourceId, ArrayList<Friend> data) {
         super(context, layoutResourceId, data);
 
-        // The filter reads mCustomers only when it runs, which is after the constructor has filled
+        // The filter reads mAllFriends only when it runs, which is after the constructor has filled
         // it.
         mFilter= new Filter() {
                 @Override
                 public String convertResultToString(Object resultValue) {
-                    ((Friend)resultValue).getName();
                     // Text written into the field when a suggestion is picked.
                     return ((Friend)resultValue).getName();
                 }
@@ -59,7 +58,7 @@ public class AutocompleteCustomArrayAdapter extends ArrayAdapter<Friend> {
                     if (constraint != null) {
                         ArrayList<Friend> suggestions=new ArrayList<Friend>();
 
-                        for (Friend user : mCustomers) {
+                        for (Friend user : mAllFriends) {
                             // Match is a case-insensitive prefix: "an" matches "Andrew" but not
                             // "Joanna".
                             if (user.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
@@ -87,8 +86,8 @@ public class AutocompleteCustomArrayAdapter extends ArrayAdapter<Friend> {
                 }
             };
 
-        mCustomers = new ArrayList<>();
-        mCustomers.addAll(data);
+        mAllFriends = new ArrayList<>();
+        mAllFriends.addAll(data);
         this.layoutResourceId = layoutResourceId;
         this.mContext = context;
         this.data = data;

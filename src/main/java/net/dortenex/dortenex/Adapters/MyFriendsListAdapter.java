@@ -119,9 +119,9 @@ public class MyFriendsListAdapter extends BaseAdapter {
             Friends.getErrormsg().setVisibility(View.INVISIBLE);
 
         } else {
-            for (Friend wp : list) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    friends_list.add(wp);
+            for (Friend friend : list) {
+                if (friend.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    friends_list.add(friend);
                 }
             }
 

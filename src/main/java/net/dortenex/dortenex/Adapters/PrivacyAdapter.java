@@ -53,10 +53,10 @@ public class PrivacyAdapter extends BaseAdapter{
         // No holder is stored, so both views are looked up again on every bind.
         TextView text = (TextView) row.findViewById(R.id.privacy_tv);
         ImageView img = (ImageView) row.findViewById(R.id.privacy_icon);
-        Privacy post = spin_list.get(position);
-        text.setText(post.getText());
+        Privacy privacy = spin_list.get(position);
+        text.setText(privacy.getText());
         // getRes_id must be a valid drawable resource id.
-        img.setImageResource(post.getRes_id());
+        img.setImageResource(privacy.getRes_id());
 
         return row;
     }

@@ -59,7 +59,7 @@ public class Messages extends Fragment {
      * Which box the fragment shows: 2 is the inbox and 1 is the sent box. It picks the popup menu
      * and is passed to every message call below. Static like the views below.
      */
-    private static int value_is = 0;
+    private static int box = 0;
     private ImageView btnmore;
     private Toolbar toolbar;
     View v;
@@ -86,7 +86,7 @@ public class Messages extends Fragment {
     static String[] mylist;
 
     MessageDetails msg_details;
-    private static List<String> friendssss = new ArrayList<>();
+    private static List<String> friendNames = new ArrayList<>();
 
 
     @Override
@@ -114,9 +114,9 @@ public class Messages extends Fragment {
         prgbr_loader.setVisibility(View.VISIBLE);
         writemessagebtn.setVisibility(View.INVISIBLE);
 
-        // The fragment always opens on the inbox. value_is is set before the fetch so later clicks
+        // The fragment always opens on the inbox. box is set before the fetch so later clicks
         // act on the matching box.
-        value_is = 2;
+        box = 2;
         ApiTask.GetMessages(-1);
         ApiTask.GetMyFriendsList();
 
@@ -140,7 +140,7 @@ public class Messages extends Fragment {
 
                         Message msg = (Message) message_listview.getAdapter().getItem(position);
                         view.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-                        ApiTask.GetMessageDetails(msg.getMsg_id(), value_is, dialog);
+                        ApiTask.GetMessageDetails(msg.getMsg_id(), box, dialog);
 
                     }
                 }
@@ -153,7 +153,7 @@ public class Messages extends Fragment {
                 popup = new PopupMenu(getActivity(), btnmore);
                 //Inflating the Popup using xml file
 
-                if (value_is == 2) {
+                if (box == 2) {
                     popup.getMenuInflater().inflate(R.menu.more, popup.getMenu());
                 } else {
                     popup.getMenuInflater().inflate(R.menu.moresent, popup.getMenu());
@@ -177,13 +177,13 @@ public class Messages extends Fragment {
                         // must contain these exact phrases.
                         if (item.getTitle().toString().contains("Mark as Read")) {
                             Log.e("Read Message", msg_id.toString() + "");
-                            ApiTask.MessageMarkAsRead(msg_id, value_is);
+                            ApiTask.MessageMarkAsRead(msg_id, box);
                             if (myActionMode != null) {
                                 myActionMode.finish();
                             }
                         } else if (item.getTitle().toString().contains("Mark as Unread")) {
                             Log.e("Unread Message", msg_id.toString() + "");
-                            ApiTask.MessageMarkAsUnread(msg_id, value_is);
+                            ApiTask.MessageMarkAsUnread(msg_id, box);
                             if (myActionMode != null) {
                                 myActionMode.finish();
                             }
@@ -204,7 +204,7 @@ public class Messages extends Fragment {
                             // The callback closes the action mode after the delete call.
                             // onDestroyActionMode then clears the selection and restores the
                             // header.
-                            ApiTask.DeleteMessages(msg_id, value_is , messageAdapter , new Runnable() {
+                            ApiTask.DeleteMessages(msg_id, box , messageAdapter , new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -232,7 +232,6 @@ public class Messages extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (friendArrayList != null) ;
 
                 // The compose dialog opens only when at least one friend has been loaded.
                 // Otherwise a toast asks the user to add friends.
@@ -262,7 +261,6 @@ public class Messages extends Fragment {
                     userET.setAdapter(adapter1);
                     // Suggestions appear after the first typed character.
                     userET.setThreshold(1);
-                    userET.getText();
 
                     userET.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -360,7 +358,7 @@ public class Messages extends Fragment {
                 message_listview.setVisibility(View.GONE);
                 prgbr_loader.setVisibility(View.VISIBLE);
 
-                value_is = 2;
+                box = 2;
                 ApiTask.GetMessages(-1);
 
                 //close actionmode
@@ -381,7 +379,7 @@ public class Messages extends Fragment {
                 prgbr_loader.setVisibility(View.VISIBLE);
 
                 // 1 selects the sent box for the popup menu and for the details and mark calls.
-                value_is = 1;
+                box = 1;
                 ApiTask.GetSentItems(-1);
 
 
@@ -519,7 +517,7 @@ public class Messages extends Fragment {
 
     /**
      * With null details, only msg is shown as a toast. flag 1 hides Reply, and 1 is the value
-     * value_is holds for the sent box.
+     * box holds for the sent box.
      */
     public static void opendialoge(final MessageDetails msg_detail, String msg, int flag) {
 
@@ -613,7 +611,7 @@ public class Messages extends Fragment {
             String message = intent.getStringExtra("task");
             // Senders must include a task extra. getStringExtra returns null without it, and
             // equals would then throw.
-            if (message.equals("updateMessage") && value_is == 2) {
+            if (message.equals("updateMessage") && box == 2) {
                 ApiTask.GetMessages(-1);
             }
         }

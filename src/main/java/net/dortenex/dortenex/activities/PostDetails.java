@@ -296,15 +296,14 @@ public class PostDetails extends AppCompatActivity {
                         }
                     });
 
-                    // The loop index is copied into a final local so the anonymous listener can
-                    // capture it, as finalA and finalA1 below. The comment is looked up again in
-                    // activity at click time.
-                    final int finalA2 = i;
+                    // The loop index is copied into a final local so the anonymous listeners can
+                    // capture it. The comment is looked up again in activity at click time.
+                    final int index = i;
                     like_cmnt_layout_detail.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Log.d("Like_From_Post_Details", "Liked");
-                            ApiTask.like_comment_In_details(User.getInstance().getId(), activity.getLatest_comments().get(finalA2).getWall_id()+"");
+                            ApiTask.like_comment_In_details(User.getInstance().getId(), activity.getLatest_comments().get(index).getWall_id()+"");
                         }
                     });
 
@@ -339,7 +338,6 @@ public class PostDetails extends AppCompatActivity {
                     // Long-press edit and delete are attached only to comments whose author id
                     // equals the signed-in user's id.
                     if (User.getInstance().getId() == activity.getLatest_comments().get(i).getUser_id()) {
-                        final int finalA = i;
                         Itm_list_prnt.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
@@ -361,7 +359,7 @@ public class PostDetails extends AppCompatActivity {
                                             // The row is removed only inside the callback handed
                                             // to RemoveComment, so the view stays until ApiTask
                                             // runs it.
-                                            ApiTask.RemoveComment(activity.getPost().getP_id(), activity.getLatest_comments().get(finalA).getWall_id(), new Runnable() {
+                                            ApiTask.RemoveComment(activity.getPost().getP_id(), activity.getLatest_comments().get(index).getWall_id(), new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     layout_comments_inner.removeView(child);
@@ -379,7 +377,6 @@ public class PostDetails extends AppCompatActivity {
 
                     }
 
-                    final int finalA1 = i;
                     savecomment.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -390,7 +387,7 @@ public class PostDetails extends AppCompatActivity {
                                     comment_layout.setVisibility(View.GONE);
                                     txt_message.setVisibility(View.VISIBLE);
                                     txt_message.setText(edit_comment.getText().toString());
-                                    ApiTask.EditComment(activity.getPost().getP_id(), activity.getLatest_comments().get(finalA1).getWall_id(), edit_comment.getText().toString());
+                                    ApiTask.EditComment(activity.getPost().getP_id(), activity.getLatest_comments().get(index).getWall_id(), edit_comment.getText().toString());
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
