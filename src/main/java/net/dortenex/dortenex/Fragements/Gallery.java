@@ -53,7 +53,7 @@ public class Gallery extends Fragment implements AdapterView.OnItemClickListener
         DB = Controller.getDB();
         // Reuses Controller's database and opens one by DB_NAME only if that is null or closed.
         if (DB == null || !DB.isOpen()) {
-            DB = getActivity().openOrCreateDatabase(DB_NAME, con.MODE_PRIVATE, null);
+            DB = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
 
         usertitle = (TextView) rootView.findViewById(R.id.usertitle_tv);
@@ -113,7 +113,6 @@ public class Gallery extends Fragment implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        view.getId();
     }
 
     /**

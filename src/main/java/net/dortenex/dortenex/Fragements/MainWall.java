@@ -100,7 +100,6 @@ public class MainWall extends Fragment {
 
 
             intent = activity.getIntent();
-            intent.getIntExtra("Post_Id", 0);
             Log.e("Post_Id", "" +intent.getIntExtra("Post_Id", 0));
 
             user = User.getInstance();

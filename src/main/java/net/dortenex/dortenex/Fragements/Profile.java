@@ -37,6 +37,7 @@ import net.dortenex.dortenex.Libraries.Constants;
 import net.dortenex.dortenex.Libraries.Utils;
 import net.dortenex.dortenex.Models.User;
 import net.dortenex.dortenex.R;
+import net.dortenex.dortenex.activities.Status;
 
 /**
  * Profile editing screen for the User singleton. It holds the text fields, a country spinner and a
@@ -269,7 +270,6 @@ public class Profile extends Fragment {
                         return;
                     }
                 }
-                Bundle extras1 = data.getExtras();
 
 
                 // Written to a file because UpdateProfilePicture takes a path, as in the camera
@@ -300,7 +300,7 @@ public class Profile extends Fragment {
                 if (items[item].equals("Take Photo")) {
                     captureImage();
                 } else if (items[item].equals("Choose from Library")) {
-                    if (android.os.Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (getActivity().checkSelfPermission(
                                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -329,7 +329,7 @@ public class Profile extends Fragment {
      * starts only once both are granted and some app resolves ACTION_IMAGE_CAPTURE.
      */
     private void captureImage() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Log.i("checkSelfPermission", "IF");
                 if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
@@ -354,7 +354,7 @@ public class Profile extends Fragment {
                      // The target file is created and remembered before launch, because the
                      // full-size photo arrives only in that file and not in the result Intent.
                      fileUri = Uri
-                            .fromFile(Utils.getOutputMediaFile(1));
+                            .fromFile(Utils.getOutputMediaFile(Status.MEDIA_TYPE_IMAGE));
                     Log.i("File URI",""+fileUri.getPath());
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                     startActivityForResult(intent, 1);
@@ -368,7 +368,7 @@ public class Profile extends Fragment {
                         MediaStore.ACTION_IMAGE_CAPTURE);
 
                 fileUri = Uri
-                        .fromFile(Utils.getOutputMediaFile(1));
+                        .fromFile(Utils.getOutputMediaFile(Status.MEDIA_TYPE_IMAGE));
                 Log.i("File URI",""+fileUri.getPath());
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 startActivityForResult(intent, 1);

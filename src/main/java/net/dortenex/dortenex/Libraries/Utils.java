@@ -25,6 +25,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import net.dortenex.dortenex.activities.Status;
+
 /**
  * Helpers shared by the screens. Those that need a context use Controller.getActivity().
  */
@@ -155,20 +157,21 @@ public class Utils {
     }
 
     /**
-     * A new file in the app's folder: IMG_<time>.jpg for type 1, VID_<time>.mp4 for type 2.
+     * A new file in the app's folder: VID_<time>.mp4 for Status.MEDIA_TYPE_VIDEO, else
+     * IMG_<time>.jpg.
      */
     public static File getOutputMediaFile(int type) {
         File folder = new File(Controller.FolderPath);
         folder.mkdirs();
         String time = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
-        return new File(folder, type == 2 ? "VID_" + time + ".mp4" : "IMG_" + time + ".jpg");
+        return new File(folder, type == Status.MEDIA_TYPE_VIDEO ? "VID_" + time + ".mp4" : "IMG_" + time + ".jpg");
     }
 
     /**
      * Writes the bitmap as a JPEG into a new file of the app's folder and returns that file.
      */
     public static File writefile(Bitmap bitmap) {
-        File file = getOutputMediaFile(1);
+        File file = getOutputMediaFile(Status.MEDIA_TYPE_IMAGE);
         try {
             save(bitmap, file);
         } catch (IOException e) {

@@ -140,7 +140,7 @@ public class ProfileManagement extends Controller implements View.OnTouchListene
 		Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			fileUri = Uri.fromFile(Utils.getOutputMediaFile(1));
+			fileUri = Uri.fromFile(Utils.getOutputMediaFile(Status.MEDIA_TYPE_IMAGE));
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 			startActivityForResult(intent, 1);
 		}

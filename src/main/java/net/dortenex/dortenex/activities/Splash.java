@@ -133,7 +133,7 @@ public class Splash extends Controller {
 				urlc.setConnectTimeout(3000);
 				urlc.connect();
 				if (urlc.getResponseCode() == 200) {
-					return new Boolean(true);
+					return true;
 				}
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();

@@ -176,7 +176,7 @@ public class Status extends AppCompatActivity implements View.OnClickListener {
                 if (post_type.contains("Video")) {
                     mVideoView.stopPlayback();
                     Log.e("Video Status", "---VIDEO---");
-                    progressBar2.setVisibility(v.VISIBLE);
+                    progressBar2.setVisibility(View.VISIBLE);
                     closebtn2.setVisibility(View.INVISIBLE);
                     share_btn.setEnabled(false);
                     String msg = null;
@@ -204,8 +204,8 @@ public class Status extends AppCompatActivity implements View.OnClickListener {
                     Log.i("Not Video", "Not Video");
                     if (posttype() == 2) {
                         Log.e("Picture Status", "---PICTURE---");
-                        progressBar.setVisibility(v.VISIBLE);
-                        post_picture.setAlpha((float) 0.5);
+                        progressBar.setVisibility(View.VISIBLE);
+                        post_picture.setAlpha(0.5f);
                         closebtn.setVisibility(View.INVISIBLE);
                         share_btn.setEnabled(false);
                         String msg = null;
@@ -243,11 +243,11 @@ public class Status extends AppCompatActivity implements View.OnClickListener {
             // Hiding the picture layout makes posttype() return 4, so a later share is sent as a
             // text post.
             case R.id.closebtn:
-                picture_post.setVisibility(v.INVISIBLE);
+                picture_post.setVisibility(View.INVISIBLE);
                 post_type = "";
                 break;
             case R.id.closebtn2:
-                video_post.setVisibility(v.INVISIBLE);
+                video_post.setVisibility(View.INVISIBLE);
                 mVideoView.stopPlayback();
                 post_type = "";
                 break;
@@ -534,10 +534,10 @@ public class Status extends AppCompatActivity implements View.OnClickListener {
     private int posttype() {
         int i = 0;
         switch (picture_post.getVisibility()) {
-            case android.view.View.INVISIBLE:
+            case View.INVISIBLE:
                 i = 4;
                 break;
-            case android.view.View.VISIBLE:
+            case View.VISIBLE:
                 i = 2;
                 break;
         }
@@ -715,8 +715,8 @@ public class Status extends AppCompatActivity implements View.OnClickListener {
                 // A picture is scaled to fit 800 by 800 pixels at quality 75 before upload.
                 if (!post_type.contains("Video")) {
                     File compressedImageFile = new Compressor.Builder(Controller.getActivity())
-                            .setMaxWidth(800 * 1.0f)
-                            .setMaxHeight(800 * 1.0f)
+                            .setMaxWidth(800f)
+                            .setMaxHeight(800f)
                             .setQuality(75)
                             .build()
                             .compressToFile(sourceFile);
