@@ -36,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Account jobs J1 (stored login), J3 to J8 through the screens and the stand-in server.
+ * Account screens with the stand-in server: the stored login at the start, register, log in and
+ * out, password reset, exit and other users' profiles.
  */
 public class AccountTest extends AppTest {
 
@@ -98,7 +99,7 @@ public class AccountTest extends AppTest {
         assertEquals("Enzo", User.getInstance().getName());
         assertEquals("Rome", User.getInstance().getCity());
 
-        // J6: Settings logs out to Home and keeps the remembered email; the push toggle is stored.
+        // Settings logs out to Home and keeps the remembered email; the push toggle is stored.
         Wall wall = Robolectric.buildActivity(Wall.class, started).setup().get();
         Wall.displayView(4);
         shadowOf(Looper.getMainLooper()).idle();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Friends jobs J17 to J20 with the stand-in server's friendship rules.
+ * Friends, search and friend requests with the stand-in server's friendship rules.
  */
 public class FriendsTest extends AppTest {
     private final String tag = UUID.randomUUID().toString().substring(0, 6);

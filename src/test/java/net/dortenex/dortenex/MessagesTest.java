@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Messages, notifications, badges and push: jobs J21 to J26 with the stand-in server.
+ * Messages, notifications, badges and push with the stand-in server.
  */
 public class MessagesTest extends AppTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Wall jobs J14 to J16: post details with its comments, the Comments screen, and the media and
+ * Post details with its comments, the Comments screen, and the media and
  * profiles a feed row opens.
  */
 public class PostDetailsTest extends AppTest {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Profile and gallery jobs J27 to J29 with the stand-in server.
+ * Profile and gallery with the stand-in server.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileGalleryTest extends AppTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 without a stored login, J2, and the form checks of the account screens that need no server.
+ * The start without a stored login, Home's links, and the form checks of the account screens that need no server.
  */
 public class StartAndHomeTest extends AppTest {
 

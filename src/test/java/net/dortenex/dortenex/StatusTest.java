@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Wall job J11: the Status screen posts text, a photo from the camera (shrunk by Compressor) and
+ * The Status screen posts text, a photo from the camera (shrunk by Compressor) and
  * a video, and the feed shows them with the server's media URLs.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

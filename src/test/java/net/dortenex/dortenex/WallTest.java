@@ -26,7 +26,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Wall jobs J9, J10, J12 and J13 on the feed (MainWall and PostAdapter) with the stand-in server.
+ * The feed (MainWall and PostAdapter) with the stand-in server: paging, refresh, status, likes
+ * and post edits.
  */
 public class WallTest extends AppTest {
     private final String tag = UUID.randomUUID().toString().substring(0, 6);
