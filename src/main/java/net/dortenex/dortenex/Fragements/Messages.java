@@ -232,7 +232,6 @@ public class Messages extends Fragment {
             @Override
             public void onClick(View v) {
 
-
                 // The compose dialog opens only when at least one friend has been loaded.
                 // Otherwise a toast asks the user to add friends.
                 if (friendArrayList.size() > 0) {
